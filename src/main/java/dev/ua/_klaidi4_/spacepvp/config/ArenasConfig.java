@@ -1,8 +1,8 @@
 package dev.ua._klaidi4_.spacepvp.config;
 
 import dev.ua._klaidi4_.spacepvp.enums.ArenaStatus;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.Comment;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.Configuration;
+import de.exlll.configlib.Comment;
+import de.exlll.configlib.Configuration;
 import dev.ua._klaidi4_.spacepvp.utils.Cuboid;
 
 import java.util.HashMap;

@@ -14,10 +14,10 @@ import dev.ua._klaidi4_.spacepvp.config.teamarenas.PartySettings;
 import dev.ua._klaidi4_.spacepvp.config.teamarenas.TeamArenaFormats;
 import dev.ua._klaidi4_.spacepvp.config.teamarenas.TeamArenasConfig;
 import dev.ua._klaidi4_.spacepvp.config.teamarenas.TeamPvPSettings;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.ConfigLib;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.NameFormatters;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.YamlConfigurationProperties;
-import dev.ua._klaidi4_.spacepvp.libraries.exlll.configlib.YamlConfigurations;
+import de.exlll.configlib.ConfigLib;
+import de.exlll.configlib.NameFormatters;
+import de.exlll.configlib.YamlConfigurationProperties;
+import de.exlll.configlib.YamlConfigurations;
 
 import java.io.File;
 import java.util.Map;
