@@ -201,9 +201,9 @@ public final class SpacePvP extends JavaPlugin {
         this.cabinsManager.loadCabins();
         
         // Redis and its listener exist only when cross_server is enabled. Otherwise redisManager
-        // stays null, which onDisable checks.
+        // stays null, which onDisable checks. A failed connection has disabled the plugin: stop.
         if (configManager.getSettings().database.cross_server.enabled) {
-            this.setupRedis();
+            if (!this.setupRedis()) return;
             new PvPRedisListener(this);
         }
         
@@ -344,7 +344,8 @@ public final class SpacePvP extends JavaPlugin {
             return true;
         } catch (ClassNotFoundException e) {
             Debug.warn("[NMS] No dedicated module for " + version + ". Using API mode fallback.");
-            return false;
+            installFallbackHandler(version);
+            return true;
         } catch (Exception e) {
             Debug.severe("[NMS] Failed to instantiate NMSHandlerImpl for " + version + ": " + e.getMessage());
             return false;
@@ -422,8 +423,10 @@ public final class SpacePvP extends JavaPlugin {
      * 
      * <p>Creates RedisManager instance and waits up to one second for the connection.
      * Only called when cross_server.enabled = true in config.</p>
+     *
+     * @return true if connected, false if the connection failed and the plugin was disabled
      */
-    private void setupRedis() {
+    private boolean setupRedis() {
         try {
             Settings.DatabaseSettings.CrossServerSettings.RedisSettings redisSettings = 
                 this.configManager.getSettings().database.cross_server.redis;
@@ -453,9 +456,11 @@ public final class SpacePvP extends JavaPlugin {
             redisManager.isConnected().get(1L, TimeUnit.SECONDS);
 
             Debug.info("Redis connected successfully!");
+            return true;
         } catch (Exception e) {
             Debug.severe("Failed to connect to Redis: " + e.getMessage());
             this.getServer().getPluginManager().disablePlugin(this);
+            return false;
         }
     }
 

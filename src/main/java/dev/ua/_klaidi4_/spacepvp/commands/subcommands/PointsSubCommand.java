@@ -127,7 +127,7 @@ public class PointsSubCommand implements SubCommand {
         }
 
         String prefix = getPlayerPrefix(target);
-        plugin.getDatabase().removePoints(target.getUniqueId(), amount);
+        plugin.getPointsManager().removePoints(target.getUniqueId(), amount);
 
         sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.points_taken
                         .replace("{prefix}", prefix)

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
@@ -40,7 +41,7 @@ public class BountyManager {
 
     private final SpacePvP plugin;
     private final Map<String, EconomyProvider> providers = new HashMap<>();
-    private final Map<UUID, BountyData> activeBounties = new HashMap<>();
+    private final Map<UUID, BountyData> activeBounties = new ConcurrentHashMap<>();
     private final Map<String, Double> piggyBank = new HashMap<>();
     /**
      * Name of the last player who broke the bank, or null if none is loaded.

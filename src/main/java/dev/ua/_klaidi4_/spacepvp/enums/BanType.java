@@ -1,0 +1,5 @@
+package dev.ua._klaidi4_.spacepvp.enums;
+
+public enum BanType {
+    NAME, IP
+}

@@ -1,0 +1,26 @@
+package dev.ua._klaidi4_.spacepvp.managers.queue;
+
+import dev.ua._klaidi4_.spacepvp.SpacePvP;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+// Random-location 1v1 queue: nothing joins it, so only the state query the code calls.
+public class DefaultQueueManager {
+
+    private final SpacePvP plugin;
+    private final Set<UUID> queued = new HashSet<>();
+
+    public DefaultQueueManager(SpacePvP plugin) {
+        this.plugin = plugin;
+    }
+
+    public boolean isInQueue(UUID playerId) {
+        return queued.contains(playerId);
+    }
+
+    public void cleanup() {
+        queued.clear();
+    }
+}

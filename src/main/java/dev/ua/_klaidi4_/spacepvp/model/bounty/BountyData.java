@@ -1,0 +1,43 @@
+package dev.ua._klaidi4_.spacepvp.model.bounty;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * All bounties on one target, one entry per currency identifier. The entry map is concurrent
+ * because the expiration task walks it off the main thread while commands add entries.
+ */
+public class BountyData {
+
+    private final UUID targetId;
+    private final Map<String, BountyEntry> entries = new ConcurrentHashMap<>();
+
+    public BountyData(UUID targetId) {
+        this.targetId = targetId;
+    }
+
+    public UUID getTargetId() {
+        return targetId;
+    }
+
+    public Map<String, BountyEntry> getEntries() {
+        return entries;
+    }
+
+    public BountyEntry getEntry(String currencyId) {
+        return entries.get(currencyId);
+    }
+
+    public void setEntry(String currencyId, BountyEntry entry) {
+        entries.put(currencyId, entry);
+    }
+
+    public void removeEntry(String currencyId) {
+        entries.remove(currencyId);
+    }
+
+    public boolean isEmpty() {
+        return entries.isEmpty();
+    }
+}

@@ -1,0 +1,5 @@
+package dev.ua._klaidi4_.spacepvp.nms;
+
+public interface NMSHandler {
+    String getVersion();
+}

@@ -1,0 +1,55 @@
+package dev.ua._klaidi4_.spacepvp.redis;
+
+import io.lettuce.core.RedisClient;
+import io.lettuce.core.pubsub.RedisPubSubAdapter;
+import io.lettuce.core.pubsub.StatefulRedisPubSubConnection;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+/**
+ * Cross-server Redis connection. Connecting starts at construction, off the calling thread.
+ */
+public class RedisManager {
+
+    private final RedisClient client;
+    private final CompletableFuture<StatefulRedisPubSubConnection<String, String>> connection;
+
+    public RedisManager(RedisClient client) {
+        this.client = client;
+        this.connection = CompletableFuture.supplyAsync(client::connectPubSub);
+    }
+
+    /**
+     * Completes with the connection once connected, and exceptionally when connecting fails
+     * (server down, wrong password, timeout).
+     */
+    public CompletableFuture<StatefulRedisPubSubConnection<String, String>> isConnected() {
+        return connection;
+    }
+
+    /**
+     * Delivers every message published on {@code channel} to {@code handler}, on a Redis thread.
+     * Nothing happens when the connection fails.
+     */
+    public void subscribe(String channel, Consumer<String> handler) {
+        connection.thenAccept(conn -> {
+            conn.addListener(new RedisPubSubAdapter<>() {
+                @Override
+                public void message(String ch, String message) {
+                    if (channel.equals(ch)) handler.accept(message);
+                }
+            });
+            conn.async().subscribe(channel);
+        });
+    }
+
+    /**
+     * Closes the connection (also a late one, should connecting still be under way) and shuts the
+     * client down. Synchronous.
+     */
+    public void close() {
+        connection.thenAccept(StatefulRedisPubSubConnection::close);
+        client.shutdown();
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for the Bukkit API (host server): a flat world (stone up to y=62, grass at y=63, air
+// above) with changed blocks kept in memory.
+package org.bukkit;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class World {
+    public static final int FLOOR_Y = 63;
+    private final String name;
+    private final UUID uid;
+    private final Map<Long, Material> changed = new ConcurrentHashMap<>();
+    private final Location spawn;
+
+    public World(String name) {
+        this.name = name;
+        this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8));
+        this.spawn = new Location(this, 0, FLOOR_Y + 1, 0);
+    }
+
+    public String getName() { return name; }
+    public UUID getUID() { return uid; }
+    public Location getSpawnLocation() { return spawn.clone(); }
+    public int getMinHeight() { return -64; }
+
+    public List<Player> getPlayers() {
+        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
+    }
+
+    public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+    public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+
+    private static long key(int x, int y, int z) {
+        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (y & 0xFFF) << 26) | (z & 0x3FFFFFF);
+    }
+
+    /** The block type: a changed one, else the flat generator's. */
+    public Material typeAt(int x, int y, int z) {
+        Material m = changed.get(key(x, y, z));
+        if (m != null) return m;
+        if (y > FLOOR_Y || y < getMinHeight()) return Material.AIR;
+        if (y == FLOOR_Y) return Material.GRASS_BLOCK;
+        return y == getMinHeight() ? Material.BEDROCK : Material.STONE;
+    }
+
+    public void setTypeAt(int x, int y, int z, Material m) {
+        changed.put(key(x, y, z), m);
+    }
+
+    public void playSound(Location l, Sound sound, float volume, float pitch) {
+        for (Player p : getPlayers()) {
+            if (p.getLocation().distanceSquared(l) <= Math.pow(16 * Math.max(1, volume), 2)) p.playSound(l, sound, volume, pitch);
+        }
+    }
+
+    public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
+    public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
+
+    public Item dropItemNaturally(Location l, ItemStack item) { return new DroppedItem(UUID.randomUUID(), l.clone(), item.clone()); }
+
+    /** A dropped item lying in the world. */
+    private record DroppedItem(UUID id, Location location, ItemStack stack) implements Item {
+        @Override public UUID getUniqueId() { return id; }
+        @Override public String getName() { return "Item"; }
+        @Override public void sendMessage(String message) {}
+        @Override public boolean hasPermission(String permission) { return false; }
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof World w && w.uid.equals(uid); }
+    @Override public int hashCode() { return uid.hashCode(); }
+    @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
+}

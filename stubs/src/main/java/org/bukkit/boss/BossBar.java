@@ -1,0 +1,56 @@
+// Stand-in for the Bukkit API (host server).
+package org.bukkit.boss;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+
+/** Shown and retitled bars print "[NAME bossbar] TITLE" for each player that sees them. */
+public class BossBar {
+    private String title;
+    private BarColor color;
+    private BarStyle style;
+    private double progress = 1.0;
+    private boolean visible = true;
+    private final List<Player> players = new ArrayList<>();
+
+    public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        this.title = title; this.color = color; this.style = style;
+    }
+
+    private void show(Player p) {
+        if (visible && p.isOnline()) p.getServer().printLines("[" + p.getName() + " bossbar] ", title == null ? "" : title);
+    }
+
+    public String getTitle() { return title; }
+
+    public void setTitle(String t) {
+        boolean changed = !java.util.Objects.equals(t, title);
+        title = t;
+        if (changed) players.forEach(this::show);
+    }
+
+    public void setColor(BarColor c) { color = c; }
+
+    public void setProgress(double p) {
+        if (p < 0 || p > 1) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
+        progress = p;
+    }
+
+    public void addPlayer(Player p) {
+        if (!players.contains(p)) {
+            players.add(p);
+            show(p);
+        }
+    }
+
+    public void removeAll() { players.clear(); }
+    public List<Player> getPlayers() { return new ArrayList<>(players); }
+
+    public void setVisible(boolean v) {
+        boolean show = v && !visible;
+        visible = v;
+        if (show) players.forEach(this::show);
+    }
+}

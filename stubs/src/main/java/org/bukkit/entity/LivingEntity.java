@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (host server).
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface LivingEntity extends Entity, ProjectileSource {}

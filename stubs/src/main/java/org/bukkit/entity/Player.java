@@ -1,0 +1,411 @@
+// Stand-in for the Bukkit API (host server): a player with the state the server keeps for it
+// (location, health, food, effects, inventory and open view, permissions, statistics). Everything it
+// shows the player is printed as the console's output lines.
+package org.bukkit.entity;
+
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.Statistic;
+import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.block.Block;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.permissions.Permission;
+import org.bukkit.permissions.PermissionAttachmentInfo;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.util.Vector;
+
+public class Player implements HumanEntity, OfflinePlayer {
+    private final String name;
+    private final UUID uuid;
+    private String displayName;
+    private Location location, respawnLocation;
+    private volatile boolean online;
+    private boolean playedBefore, op, dead, allowFlight, flying;
+    private long firstPlayed;
+    private final Map<String, Boolean> permissions = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private double health = 20;
+    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
+    private int food = 20, fireTicks, noDamageTicks, maxNoDamageTicks = 20, level;
+    private float fallDistance;
+    private Vector velocity = new Vector();
+    private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
+    private final PlayerInventory inventory = new PlayerInventory(this);
+    private InventoryView view;
+    private Scoreboard scoreboard;
+    private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
+    private InetSocketAddress address;
+    private Location target;
+    private Player lastDamager;
+
+    public Player(String name, UUID uuid, Location spawn) {
+        this.name = name;
+        this.uuid = uuid;
+        this.displayName = name;
+        this.location = spawn;
+        this.view = craftingView();
+    }
+
+    private static String fmt(double d) {
+        return BigDecimal.valueOf(Math.round(d * 100) / 100.0).stripTrailingZeros().toPlainString();
+    }
+
+    private void out(String kind, String text) {
+        Bukkit.getServer().printLines("[" + name + (kind.isEmpty() ? "" : " " + kind) + "] ", text);
+    }
+
+    private InventoryView craftingView() {
+        return new InventoryView(this, new Inventory(this, InventoryType.CRAFTING, 5, "Crafting"), inventory, "Crafting");
+    }
+
+    /** Marks the player online, as the server does on login. */
+    public void connect(String ip) {
+        playedBefore = firstPlayed != 0;
+        if (firstPlayed == 0) firstPlayed = System.currentTimeMillis();
+        try {
+            address = new InetSocketAddress(InetAddress.getByName(ip), 50000 + Math.abs(uuid.hashCode() % 10000));
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("bad ip " + ip);
+        }
+        if (scoreboard == null) scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
+        online = true;
+    }
+
+    public void disconnect() {
+        closeInventory();
+        online = false;
+    }
+
+    /** One server tick of the player's clocks. */
+    public void tickClock() {
+        incrementStatistic(Statistic.PLAY_ONE_MINUTE);
+        if (!dead) incrementStatistic(Statistic.TIME_SINCE_DEATH);
+        if (fireTicks > 0) fireTicks--;
+        if (noDamageTicks > 0) noDamageTicks--;
+        effects.replaceAll((t, e) -> e.isInfinite() ? e : e.withDuration(e.getDuration() - 1));
+        effects.values().removeIf(e -> !e.isInfinite() && e.getDuration() <= 0);
+    }
+
+    /** The block the console said the player looks at ("look"). */
+    public void lookAt(Location block) {
+        this.target = block;
+        location.setDirection(block.clone().add(0.5, 0.5, 0.5).toVector().subtract(getEyeLocation().toVector()));
+    }
+
+    @Override public String getName() { return name; }
+    @Override public UUID getUniqueId() { return uuid; }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String n) { displayName = n == null ? name : n; }
+    @Override public boolean isOnline() { return online; }
+    @Override public Player getPlayer() { return online ? this : null; }
+    @Override public boolean hasPlayedBefore() { return playedBefore || (!online && firstPlayed != 0); }
+    public EntityType getType() { return EntityType.PLAYER; }
+    public InetSocketAddress getAddress() { return address; }
+
+    @Override public void sendMessage(String message) { if (message != null) out("", message); }
+    public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        out("title", (title == null ? "" : title) + " | " + (subtitle == null ? "" : subtitle));
+    }
+
+    public void playSound(Location l, Sound sound, float volume, float pitch) { out("sound", sound.name()); }
+    public void playSound(Location l, String sound, float volume, float pitch) { out("sound", sound); }
+    public void playSound(Entity e, Sound sound, float volume, float pitch) { out("sound", sound.name()); }
+
+    public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
+    public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
+
+    /** What the player types: a command (with its preprocess event) or a chat line to everyone. */
+    public void chat(String message) {
+        if (message.startsWith("/")) {
+            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(this, message);
+            Bukkit.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) Bukkit.getServer().dispatchCommand(this, event.getMessage().substring(1));
+            return;
+        }
+        for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage("<" + displayName + "> " + message);
+    }
+
+    public boolean performCommand(String command) { return Bukkit.getServer().dispatchCommand(this, command); }
+
+    public void kickPlayer(String reason) {
+        if (!online) return;
+        out("kicked", reason == null ? "" : reason);
+        Bukkit.getServer().quit(this, "\u00a7e" + name + " left the game");
+    }
+
+    @Override public boolean isOp() { return op; }
+    @Override public void setOp(boolean op) { this.op = op; }
+    /** Sets (true/false) or clears (null) a permission, as a permissions plugin would (names ignore case). */
+    public void setPermission(String node, Boolean value) {
+        if (value == null) permissions.remove(node);
+        else permissions.put(node, value);
+    }
+
+    private Map<String, Boolean> effectivePermissions() {
+        Map<String, Boolean> eff = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Permission p : Bukkit.getPluginManager().getPermissions()) {
+            if (p.getDefault().getValue(op)) expand(p.getName(), true, eff, 0);
+        }
+        permissions.forEach((k, v) -> expand(k, v, eff, 0));
+        return eff;
+    }
+
+    private static void expand(String node, boolean value, Map<String, Boolean> eff, int depth) {
+        eff.put(node, value);
+        Permission p = Bukkit.getPluginManager().getPermission(node);
+        if (p == null || depth > 16) return;
+        p.getChildren().forEach((child, v) -> expand(child, v == value, eff, depth + 1));
+    }
+
+    @Override
+    public boolean hasPermission(String node) {
+        Boolean v = effectivePermissions().get(node);
+        if (v != null) return v;
+        Permission p = Bukkit.getPluginManager().getPermission(node);
+        return p != null ? p.getDefault().getValue(op) : op;
+    }
+
+
+    public Set<PermissionAttachmentInfo> getEffectivePermissions() {
+        Set<PermissionAttachmentInfo> set = new HashSet<>();
+        effectivePermissions().forEach((k, v) -> set.add(new PermissionAttachmentInfo(this, k, v)));
+        return set;
+    }
+
+    public Location getLocation() { return location.clone(); }
+    public World getWorld() { return location.getWorld(); }
+    public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
+    public boolean teleport(Location l) { return teleport(l, TeleportCause.PLUGIN); }
+
+    public boolean teleport(Location to, TeleportCause cause) {
+        if (dead || to == null || to.getWorld() == null) return false;
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+        if (online) Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        closeInventory();
+        moveTo(event.getTo());
+        return true;
+    }
+
+    private void moveTo(Location l) {
+        location = l.clone();
+        fallDistance = 0;
+        if (online) out("tp", l.getWorld().getName() + " " + fmt(l.getX()) + " " + fmt(l.getY()) + " " + fmt(l.getZ()));
+    }
+
+    public Block getTargetBlockExact(int maxDistance) {
+        if (target == null || target.getWorld() != getWorld() || target.distance(getEyeLocation()) > maxDistance + 1) return null;
+        Block b = target.getBlock();
+        return b.getType().isAir() ? null : b;
+    }
+
+    public Location getRespawnLocation() { return respawnLocation == null ? null : respawnLocation.clone(); }
+    public void setRespawnLocation(Location l) { respawnLocation = l == null ? null : l.clone(); }
+
+    public double getHealth() { return health; }
+
+    public void setHealth(double h) {
+        double max = getMaxHealth();
+        if (h < 0 || h > max) throw new IllegalArgumentException("Health value (" + h + ") must be between 0 and " + max);
+        health = h;
+        if (h <= 0 && !dead && online) die();
+    }
+
+    @Deprecated public double getMaxHealth() { return getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(); }
+
+    public AttributeInstance getAttribute(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute.canonical(), AttributeInstance::new);
+    }
+
+    public boolean isDead() { return dead; }
+    public Player getKiller() { return dead || health <= 0 ? lastDamager : null; }
+    public void damage(double amount) { damage(amount, null); }
+
+    /** Damage as the server deals it: the damage event, then health loss and maybe death. */
+    public void damage(double amount, Entity source) {
+        if (dead || !online || gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR) return;
+        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, DamageCause.CUSTOM, amount)
+                : new EntityDamageByEntityEvent(source, this, DamageCause.ENTITY_ATTACK, amount);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return;
+        if (source instanceof Player p) lastDamager = p;
+        health = Math.max(0, health - event.getFinalDamage());
+        if (source instanceof Player p) p.incrementStatistic(Statistic.DAMAGE_DEALT, (int) Math.round(event.getFinalDamage() * 10));
+        if (health <= 0) die();
+    }
+
+    /** Kills the player (the console's "kill"): the killer, if any, is recorded first. */
+    public void kill(Player killer) {
+        if (dead || !online) return;
+        if (killer != null) lastDamager = killer;
+        health = 0;
+        die();
+    }
+
+    private void die() {
+        dead = true;
+        health = 0;
+        incrementStatistic(Statistic.DEATHS);
+        setStatistic(Statistic.TIME_SINCE_DEATH, 0);
+        Player killer = lastDamager;
+        if (killer != null) killer.incrementStatistic(Statistic.PLAYER_KILLS);
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack i : inventory.getContents()) if (i != null && !i.getType().isAir()) drops.add(i);
+        String message = killer != null ? name + " was slain by " + killer.getName() : name + " died";
+        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, 0, message);
+        Bukkit.getPluginManager().callEvent(event);
+        inventory.clear();
+        effects.clear();
+        fireTicks = 0;
+        closeInventory();
+        if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) {
+            for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage(event.getDeathMessage());
+        }
+    }
+
+    /** Respawns a dead player (the console's "respawn", or spigot().respawn()). */
+    public void respawn() {
+        if (!dead || !online) return;
+        Location l = respawnLocation != null ? respawnLocation.clone() : Bukkit.getWorld("world").getSpawnLocation();
+        PlayerRespawnEvent event = new PlayerRespawnEvent(this, l);
+        Bukkit.getPluginManager().callEvent(event);
+        dead = false;
+        lastDamager = null;
+        health = getMaxHealth();
+        food = 20;
+        fallDistance = 0;
+        moveTo(event.getRespawnLocation());
+    }
+
+    public int getFoodLevel() { return food; }
+    public void setFoodLevel(int f) { food = f; }
+    public void setFireTicks(int t) { fireTicks = t; }
+    public void setNoDamageTicks(int t) { noDamageTicks = t; }
+    public void setMaximumNoDamageTicks(int t) { maxNoDamageTicks = t; }
+    public void setFallDistance(float d) { fallDistance = d; }
+    public void setVelocity(Vector v) { velocity = v.clone(); }
+    public void giveExpLevels(int n) { level = Math.max(0, level + n); }
+
+    public boolean addPotionEffect(PotionEffect effect) {
+        effects.put(effect.getType(), effect);
+        return true;
+    }
+
+    public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
+    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
+
+    public GameMode getGameMode() { return gameMode; }
+
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+        boolean canFly = mode == GameMode.CREATIVE || mode == GameMode.SPECTATOR;
+        allowFlight = canFly;
+        flying = mode == GameMode.SPECTATOR;
+    }
+
+    public boolean getAllowFlight() { return allowFlight; }
+    public void setAllowFlight(boolean b) { allowFlight = b; if (!b) flying = false; }
+    public boolean isFlying() { return flying; }
+
+    public void setFlying(boolean b) {
+        if (b && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        flying = b;
+    }
+
+    public void setScoreboard(Scoreboard s) {
+        if (s == null) throw new IllegalArgumentException("Scoreboard cannot be null");
+        scoreboard = s;
+    }
+
+    public int getStatistic(Statistic s) { return statistics.getOrDefault(s, 0); }
+    public void setStatistic(Statistic s, int v) { statistics.put(s, v); }
+    public void incrementStatistic(Statistic s) { incrementStatistic(s, 1); }
+    public void incrementStatistic(Statistic s, int n) { statistics.merge(s, n, Integer::sum); }
+
+    @Override public PlayerInventory getInventory() { return inventory; }
+    public InventoryView getOpenInventory() { return view; }
+
+    public InventoryView openInventory(Inventory inv) {
+        if (!online || dead) return null;
+        if (view.getTopInventory().getType() != InventoryType.CRAFTING) closeInventory();
+        InventoryView next = new InventoryView(this, inv, inventory, inv.getTitle());
+        view = next;
+        inv.getViewers().add(this);
+        out("opens", next.getTitle());
+        return next;
+    }
+
+    public void closeInventory() {
+        if (view.getTopInventory().getType() == InventoryType.CRAFTING) return;
+        InventoryView closing = view;
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closing));
+        closing.getTopInventory().getViewers().remove(this);
+        if (view == closing) view = craftingView();
+        ItemStack cursor = closing.getCursor();
+        if (cursor != null && !cursor.getType().isAir()) inventory.addItem(cursor);
+        closing.setCursor(null);
+    }
+
+    private final Spigot spigot = new Spigot(this);
+    @Override public Spigot spigot() { return spigot; }
+
+    public static class Spigot extends CommandSender.Spigot {
+        private final Player player;
+
+        Spigot(Player player) { super(player); this.player = player; }
+
+        public void sendMessage(ChatMessageType type, BaseComponent... components) {
+            String text = BaseComponent.toLegacyText(components);
+            if (type == ChatMessageType.ACTION_BAR) player.out("actionbar", text);
+            else player.sendMessage(text);
+        }
+
+        public void sendMessage(ChatMessageType type, BaseComponent component) { sendMessage(type, new BaseComponent[]{component}); }
+        public void respawn() { player.respawn(); }
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof OfflinePlayer p && uuid.equals(p.getUniqueId()); }
+    @Override public int hashCode() { return uuid.hashCode(); }
+    @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
+}

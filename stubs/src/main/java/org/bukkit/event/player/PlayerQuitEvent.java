@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (host server).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    private String quitMessage;
+
+    public PlayerQuitEvent(Player who, String quitMessage) { super(who); this.quitMessage = quitMessage; }
+
+    public String getQuitMessage() { return quitMessage; }
+}

@@ -1,0 +1,167 @@
+// Stand-in for the Bukkit API (host server): plugins, their permissions, and event dispatch to
+// @EventHandler methods (priority order, ignoreCancelled).
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Level;
+
+import org.bukkit.Server;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.permissions.Permission;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info, long seq, Class<?> list) {}
+
+    private final Server server;
+    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    private final Map<String, Permission> permissions = new LinkedHashMap<>();
+    private final List<Handler> handlers = new ArrayList<>();
+    private long seq;
+
+    public PluginManager(Server server) { this.server = server; }
+
+    public synchronized Plugin getPlugin(String name) {
+        for (Plugin p : plugins.values()) if (p.getName().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+
+    public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
+    public synchronized Permission getPermission(String name) { return permissions.get(name.toLowerCase()); }
+    public synchronized Set<Permission> getPermissions() { return new LinkedHashSet<>(permissions.values()); }
+    public synchronized void addPermission(Permission perm) { permissions.putIfAbsent(perm.getName().toLowerCase(), perm); }
+
+    /** Loads a plugin the way the server does: plugin.yml commands and permissions, then onLoad and onEnable. */
+    public void loadAndEnable(JavaPlugin plugin) {
+        synchronized (this) {
+            plugins.put(plugin.getName(), plugin);
+        }
+        PluginDescriptionFile d = plugin.getDescription();
+        d.getPermissions().forEach(this::addPermission);
+        d.getCommands().forEach((name, props) -> {
+            PluginCommand cmd = new PluginCommand(name, plugin);
+            Object aliases = props.get("aliases");
+            if (aliases instanceof List<?> l) cmd.setAliases(l.stream().map(String::valueOf).toList());
+            else if (aliases != null) cmd.setAliases(List.of(String.valueOf(aliases)));
+            if (props.get("permission") != null) cmd.setPermission(String.valueOf(props.get("permission")));
+            if (props.get("permission-message") != null) cmd.setPermissionMessage(String.valueOf(props.get("permission-message")));
+            if (props.get("usage") != null) cmd.setUsage(String.valueOf(props.get("usage")));
+            if (props.get("description") != null) cmd.setDescription(String.valueOf(props.get("description")));
+            server.registerCommand(cmd);
+        });
+        try {
+            plugin.onLoad();
+        } catch (Throwable t) {
+            server.getLogger().log(Level.SEVERE, "Error initializing plugin " + d.getFullName(), t);
+        }
+        enablePlugin(plugin);
+    }
+
+    public void enablePlugin(Plugin plugin) {
+        if (plugin.isEnabled() || !(plugin instanceof JavaPlugin jp)) return;
+        server.getLogger().info("[" + plugin.getName() + "] Enabling " + plugin.getDescription().getFullName());
+        try {
+            jp.setEnabled(true);
+        } catch (Throwable t) {
+            server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getDescription().getFullName() + " (Is it up to date?)", t);
+            disablePlugin(plugin);
+        }
+    }
+
+    /** As the server does: marked disabled, onDisable, then its tasks, services and listeners go. */
+    public void disablePlugin(Plugin plugin) {
+        if (!plugin.isEnabled() || !(plugin instanceof JavaPlugin jp)) return;
+        server.getLogger().info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
+        try {
+            jp.setEnabled(false);
+        } catch (Throwable t) {
+            server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t);
+        }
+        server.getScheduler().cancelTasks(plugin);
+        server.getServicesManager().unregisterAll(plugin);
+        unregisterAll(plugin);
+    }
+
+    public void disablePlugins() {
+        List<Plugin> list = new ArrayList<>(List.of(getPlugins()));
+        for (int i = list.size() - 1; i >= 0; i--) disablePlugin(list.get(i));
+    }
+
+    public void registerEvents(Listener listener, Plugin plugin) {
+        if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register " + listener + " while not enabled");
+        Set<Method> methods = new LinkedHashSet<>(List.of(listener.getClass().getMethods()));
+        methods.addAll(List.of(listener.getClass().getDeclaredMethods()));
+        synchronized (this) {
+            for (Method m : methods) {
+                EventHandler info = m.getAnnotation(EventHandler.class);
+                if (info == null || m.isBridge() || m.isSynthetic()) continue;
+                if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
+                    server.getLogger().severe(plugin.getDescription().getFullName() + " attempted to register an invalid EventHandler method signature \"" + m + "\" in " + listener.getClass());
+                    continue;
+                }
+                m.setAccessible(true);
+                handlers.add(new Handler(plugin, listener, m, info, seq++, listClass(m.getParameterTypes()[0])));
+            }
+            handlers.sort(Comparator.comparingInt((Handler h) -> h.info.priority().getSlot()).thenComparingLong(h -> h.seq));
+        }
+    }
+
+    public synchronized void unregisterAll(Plugin plugin) { handlers.removeIf(h -> h.plugin == plugin); }
+    public synchronized void unregisterAll(Listener listener) { handlers.removeIf(h -> h.listener == listener); }
+    public synchronized void unregisterAll() { handlers.clear(); }
+
+    /**
+     * The class whose handler list an event type uses, as in Bukkit: the nearest class declaring a
+     * static getHandlerList(); every concrete Bukkit event has its own list except the two that
+     * share their parent's (so a PlayerMoveEvent handler does not see teleports).
+     */
+    private static Class<?> listClass(Class<?> type) {
+        for (Class<?> k = type; k != null && k != Event.class; k = k.getSuperclass()) {
+            boolean declares = Arrays.stream(k.getDeclaredMethods()).anyMatch(m -> m.getName().equals("getHandlerList") && Modifier.isStatic(m.getModifiers()));
+            if (declares || (!Modifier.isAbstract(k.getModifiers()) && k.getName().startsWith("org.bukkit.")
+                    && k != EntityDamageByEntityEvent.class && k != PlayerDeathEvent.class)) return k;
+        }
+        return type;
+    }
+
+    public void callEvent(Event event) {
+        if (event.isAsynchronous() && server.isPrimaryThread()) {
+            throw new IllegalStateException(event.getEventName() + " may only be triggered asynchronously.");
+        }
+        if (!event.isAsynchronous() && !server.isPrimaryThread()) {
+            throw new IllegalStateException(event.getEventName() + " may only be triggered synchronously.");
+        }
+        List<Handler> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(handlers);
+        }
+        Class<?> list = listClass(event.getClass());
+        for (Handler h : snapshot) {
+            if (h.list != list || !h.plugin.isEnabled()) continue;
+            if (h.info.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
+            try {
+                h.method.invoke(h.listener, event);
+            } catch (InvocationTargetException e) {
+                server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + h.plugin.getDescription().getFullName(), e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

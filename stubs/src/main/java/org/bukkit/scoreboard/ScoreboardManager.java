@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (host server).
+package org.bukkit.scoreboard;
+
+public class ScoreboardManager {
+    private final Scoreboard main = new Scoreboard();
+
+    public Scoreboard getMainScoreboard() { return main; }
+    public Scoreboard getNewScoreboard() { return new Scoreboard(); }
+}
