@@ -59,8 +59,10 @@ class SetupJobsTest {
                 "one door first", "Door #2 (GLASS) added", "[A] Door #2 removed", "[A] Cabin c1 confirmed.",
                 "[A] Doors of c1 removed.");
         assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(2, 64, 2).getType());
-        has(run("A: cabins load c2", "A: cabins list"), "not confirmed", "c1 N/A doors: 1");
+        has(run("A: cabins load c2", "A: cabins list", "block world 3 64 3 GLASS", "look A 3 64 3",
+                "A: cabins adddoor c2", "A: cabins remove c2"), "not confirmed", "c1 N/A doors: 1", "Cabin c2 removed.");
         assertEquals(Material.GLASS, Bukkit.getWorld("world").getBlockAt(2, 64, 2).getType());
+        assertEquals(Material.GLASS, Bukkit.getWorld("world").getBlockAt(3, 64, 3).getType());
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.bukkit.Material;
 
-// Places (load) and removes (unload) cabin doors, synchronously. No cabin fight is ever started.
+// Places (load) and removes (unload) the doors of confirmed cabins, synchronously. No cabin fight is ever started.
 public class CabinsManager {
 
     private final SpacePvP plugin;
@@ -25,7 +25,7 @@ public class CabinsManager {
     }
 
     public void unloadCabins() {
-        plugin.getConfigManager().getCabinsConfig().cabins.values().forEach(this::unloadCabin);
+        plugin.getConfigManager().getCabinsConfig().cabins.values().stream().filter(c -> c.confirmed).forEach(this::unloadCabin);
     }
 
     public void loadCabin(CabinsConfig.Cabin cabin) {

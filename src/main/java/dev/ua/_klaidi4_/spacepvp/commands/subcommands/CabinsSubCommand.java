@@ -131,7 +131,7 @@ public class CabinsSubCommand implements SubCommand {
         Cabin cabin = getCabin(player, name);
         if (cabin == null) return;
         // Its doors would otherwise stay in the world with nothing to remove them.
-        plugin.getCabinsManager().unloadCabin(cabin);
+        if (cabin.confirmed) plugin.getCabinsManager().unloadCabin(cabin);
         config().cabins.remove(name);
         save();
         if (plugin.getConfigManager().getKitsConfig().linkedKits.cabins.remove(name) != null) {
@@ -203,11 +203,12 @@ public class CabinsSubCommand implements SubCommand {
     private void handleLoad(Player player, String name, boolean load) {
         Cabin cabin = getCabin(player, name);
         if (cabin == null) return;
+        // An unconfirmed cabin's doors are the blocks being set up, not placed by the plugin.
+        if (!cabin.confirmed) {
+            send(player, msg().cabin_not_confirmed);
+            return;
+        }
         if (load) {
-            if (!cabin.confirmed) {
-                send(player, msg().cabin_not_confirmed);
-                return;
-            }
             plugin.getCabinsManager().loadCabin(cabin);
             send(player, msg().cabin_loaded.replace("{cabin_name}", name));
         } else {

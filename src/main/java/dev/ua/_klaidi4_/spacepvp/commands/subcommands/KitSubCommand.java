@@ -72,6 +72,15 @@ public class KitSubCommand implements SubCommand {
         return kit;
     }
 
+    private Kit getConfirmedKit(CommandSender sender, String name) {
+        Kit kit = getKit(sender, name);
+        if (kit != null && !kit.confirmed) {
+            send(sender, msg().kit_not_confirmed);
+            return null;
+        }
+        return kit;
+    }
+
     private void handleSave(CommandSender sender, String name, boolean create) {
         if (!(sender instanceof Player player)) {
             sender.sendMessage(msg().only_player);
@@ -121,12 +130,8 @@ public class KitSubCommand implements SubCommand {
     }
 
     private void handleGive(CommandSender sender, String name, String[] args) {
-        Kit kit = getKit(sender, name);
+        Kit kit = getConfirmedKit(sender, name);
         if (kit == null) return;
-        if (!kit.confirmed) {
-            send(sender, msg().kit_not_confirmed);
-            return;
-        }
         Player target;
         if (args.length > 3) {
             target = Bukkit.getPlayerExact(args[3]);
@@ -203,12 +208,7 @@ public class KitSubCommand implements SubCommand {
             send(sender, type.equals("arena") ? msg().arena_not_found : msg().cabin_not_found);
             return;
         }
-        Kit kit = getKit(sender, args[4]);
-        if (kit == null) return;
-        if (!kit.confirmed) {
-            send(sender, msg().kit_not_confirmed);
-            return;
-        }
+        if (getConfirmedKit(sender, args[4]) == null) return;
         links.put(target, args[4]);
         save();
         send(sender, msg().kit_connected.replace("{type}", type).replace("{name}", target).replace("{kit_name}", args[4]));
