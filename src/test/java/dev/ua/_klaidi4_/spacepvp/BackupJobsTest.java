@@ -17,6 +17,16 @@ class BackupJobsTest {
 
     @Test
     void createListRestore() throws Exception {
+        backupJob();
+    }
+
+    @Test
+    void backupOnMariaDb() throws Exception {
+        PointsJobsTest.useMariaDb(dir);
+        backupJob();
+    }
+
+    private void backupJob() throws Exception {
         Console console = new Console(dir);
         String out = console.run("join Bob", "quit Bob", "join Alice", "op Alice", "/spacepvp points set Bob 40");
         out += waitFor(console, "Backup created", "/spacepvp backup create before");

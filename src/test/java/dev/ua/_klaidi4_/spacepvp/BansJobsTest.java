@@ -21,6 +21,16 @@ class BansJobsTest {
 
     @Test
     void banIpbanUnbanCheckban() throws Exception {
+        bansJob();
+    }
+
+    @Test
+    void bansOnMariaDb() throws Exception {
+        PointsJobsTest.useMariaDb(dir);
+        bansJob();
+    }
+
+    private void bansJob() throws Exception {
         Console console = new Console(dir);
         String out = console.run("join Bob 10.0.0.7", "quit Bob", "join Alice", "op Alice",
                 "/spacepvp ban Bob gladiators 1s spam", "/spacepvp ban Bob arena -s",
@@ -33,7 +43,7 @@ class BansJobsTest {
         assertFalse(out.contains("[Alice] Bob was banned from ARENA"), out);
 
         Thread.sleep(1100);
-        out = console.run("/spacepvp checkban Bob", "/spacepvp unban Bob arena", "/spacepvp unban Bob gladiators", "tick 2");
+        out = console.run("/spacepvp unban Bob gladiators", "/spacepvp checkban Bob", "/spacepvp unban Bob arena", "tick 2");
         assertFalse(out.contains("GLADIATORS ("), out);
         assertContains(out, "- ARENA (NAME)", "Unbanned Bob from ARENA.", "Bob is not banned from GLADIATORS.",
                 "[Alice] Bob was unbanned from ARENA");

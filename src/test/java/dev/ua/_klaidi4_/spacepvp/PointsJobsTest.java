@@ -25,9 +25,14 @@ class PointsJobsTest {
         pointsJob();
     }
 
-    /** The same job against the local MariaDB server (user, password and database "spacepvp"). */
     @Test
     void pointsOnMariaDb() throws Exception {
+        useMariaDb(dir);
+        pointsJob();
+    }
+
+    /** Points the plugin in dir at the local MariaDB server (user, password and database "spacepvp"), emptied. */
+    static void useMariaDb(Path dir) throws Exception {
         String url = "jdbc:mariadb://127.0.0.1:3306/spacepvp";
         try (Connection c = DriverManager.getConnection(url, "spacepvp", "spacepvp"); Statement st = c.createStatement()) {
             st.executeUpdate("DROP TABLE IF EXISTS players, bounties, global_data, mode_bans");
@@ -45,7 +50,6 @@ class PointsJobsTest {
                     username: spacepvp
                     password: spacepvp
                 """);
-        pointsJob();
     }
 
     private void pointsJob() throws Exception {

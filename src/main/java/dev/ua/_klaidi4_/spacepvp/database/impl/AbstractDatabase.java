@@ -327,7 +327,9 @@ public abstract class AbstractDatabase implements Database {
 
     @Override
     public boolean deleteBan(UUID playerId, GameModeType mode) {
-        return query(c -> deleteBan(c, playerId.toString(), mode.name())) > 0;
+        // getActiveBans drops an expired ban first, so lifting it reports "not banned".
+        return getActiveBans(playerId).stream().anyMatch(b -> b.mode() == mode)
+                && query(c -> deleteBan(c, playerId.toString(), mode.name())) > 0;
     }
 
     private int deleteBan(Connection c, String uuid, String mode) throws SQLException {
