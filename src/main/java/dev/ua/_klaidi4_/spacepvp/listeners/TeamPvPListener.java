@@ -72,6 +72,10 @@ public class TeamPvPListener implements Listener {
         // the end of the fight.
         event.getDrops().clear();
         fight.handleDeath(victim, victim.getKiller());
+        // Respawned at once, so that a player left on the death screen still goes to the lobby.
+        Bukkit.getScheduler().runTask(plugin, () -> {
+            if (victim.isOnline() && victim.isDead()) victim.spigot().respawn();
+        });
     }
 
     @EventHandler
