@@ -11,7 +11,9 @@ import dev.ua._klaidi4_.spacepvpapi.SpacePvPAPI;
 import io.lettuce.core.RedisClient;
 import io.lettuce.core.api.StatefulRedisConnection;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,27 +28,30 @@ import standin.Console;
 /** Issue 9: the Redis connection and the public API. */
 class CrossServerJobsTest {
 
+    private static final String LOCAL = "redis://127.0.0.1:6379";
+
     @TempDir
     Path dir;
 
-    private Console redisOn(int port) throws Exception {
+    private Console redisOn(int port, String password) throws Exception {
         Path config = dir.resolve("plugins/SpacePvP/config.yml");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "database:\n  cross_server:\n    enabled: true\n    redis:\n      host: 127.0.0.1\n      port: " + port + "\n      client_name: spacepvp-test\n");
+        Files.writeString(config, "database:\n  cross_server:\n    enabled: true\n    redis:\n      port: " + port
+                + "\n      password: '" + password + "'\n      client_name: spacepvp-test\n");
         return new Console(dir);
     }
 
-    private static boolean redisAnswers() {
+    private static boolean redisAnswers(int port) {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", 6379), 500);
+            s.connect(new InetSocketAddress("127.0.0.1", port), 500);
             return true;
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static boolean clientListed(String name) {
-        RedisClient client = RedisClient.create("redis://127.0.0.1:6379");
+    private static boolean clientListed(String uri, String name) {
+        RedisClient client = RedisClient.create(uri);
         try (StatefulRedisConnection<String, String> conn = client.connect()) {
             return conn.sync().clientList().contains("name=" + name + " ");
         } finally {
@@ -56,23 +61,22 @@ class CrossServerJobsTest {
 
     @Test
     void connectsRegistersApiAndStopClosesEverything() throws Exception {
-        assumeTrue(redisAnswers(), "no Redis server on 127.0.0.1:6379");
-        // Also loads the client classes, which the plugin's one-second wait should not pay for.
-        assertFalse(clientListed("spacepvp-test"));
-        Console console = redisOn(6379);
+        assumeTrue(redisAnswers(6379), "no Redis server on 127.0.0.1:6379");
+        assertFalse(clientListed(LOCAL, "spacepvp-test"));
+        Console console = redisOn(6379, "");
         assertTrue(console.run("join Alice").contains("Redis connected successfully!"));
-        assertTrue(clientListed("spacepvp-test"));
+        assertTrue(clientListed(LOCAL, "spacepvp-test"));
         assertNotNull(SpacePvPAPI.get());
         assertFalse(SpacePvPAPI.get().isInParty(UUID.randomUUID()));
 
         console.run("stop");
         assertNull(SpacePvPAPI.get());
-        assertFalse(clientListed("spacepvp-test"));
+        assertFalse(clientListed(LOCAL, "spacepvp-test"));
     }
 
     @Test
     void wrongPortDisablesThePluginCleanly() throws Exception {
-        Console console = redisOn(1);
+        Console console = redisOn(1, "");
         String out = console.run("join Alice");
         assertTrue(out.contains("Failed to connect to Redis"), out);
         String after = out.substring(out.indexOf("Failed to connect to Redis"));
@@ -80,5 +84,32 @@ class CrossServerJobsTest {
         assertFalse(after.contains("Exception"), after);
         assertFalse(Bukkit.getPluginManager().getPlugin("SpacePvP").isEnabled());
         assertNull(SpacePvPAPI.get());
+    }
+
+    @Test
+    void authenticatesWithThePassword() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process redis;
+        try {
+            redis = new ProcessBuilder("redis-server", "--port", "" + port, "--requirepass", "pw9", "--save", "").start();
+        } catch (IOException e) {
+            assumeTrue(false, "no redis-server");
+            return;
+        }
+        try {
+            String uri = "redis://pw9@127.0.0.1:" + port;
+            for (int i = 0; i < 50 && !redisAnswers(port); i++) Thread.sleep(100);
+            assertFalse(clientListed(uri, "spacepvp-test"));
+            Console console = redisOn(port, "pw9");
+            assertTrue(console.run("join Alice").contains("Redis connected successfully!"));
+            assertTrue(clientListed(uri, "spacepvp-test"));
+            console.run("stop");
+        } finally {
+            redis.destroy();
+            redis.waitFor();
+        }
     }
 }

@@ -8,7 +8,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 /**
- * Cross-server Redis connection. Connecting starts at construction, off the calling thread.
+ * Cross-server Redis connection, made at construction within the configured timeout (a cold JVM
+ * needs over a second to load the client, more than onEnable's wait), so the future is settled.
  */
 public class RedisManager {
 
@@ -17,7 +18,13 @@ public class RedisManager {
 
     public RedisManager(RedisClient client) {
         this.client = client;
-        this.connection = CompletableFuture.supplyAsync(client::connectPubSub);
+        CompletableFuture<StatefulRedisPubSubConnection<String, String>> future = new CompletableFuture<>();
+        try {
+            future.complete(client.connectPubSub());
+        } catch (RuntimeException e) {
+            future.completeExceptionally(e);
+        }
+        this.connection = future;
     }
 
     /**
@@ -44,10 +51,7 @@ public class RedisManager {
         });
     }
 
-    /**
-     * Closes the connection (also a late one, should connecting still be under way) and shuts the
-     * client down. Synchronous.
-     */
+    /** Closes the connection and shuts the client down. Synchronous. */
     public void close() {
         connection.thenAccept(StatefulRedisPubSubConnection::close);
         client.shutdown();

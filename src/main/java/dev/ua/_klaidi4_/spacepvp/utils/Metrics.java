@@ -8,13 +8,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /** bStats-shaped metrics kept local: charts are registered, nothing is sent. */
 public class Metrics {
-    private final JavaPlugin plugin;
-    private final int serviceId;
     private final List<CustomChart> charts = new ArrayList<>();
 
     public Metrics(JavaPlugin plugin, int serviceId) {
-        this.plugin = plugin;
-        this.serviceId = serviceId;
     }
 
     public void addCustomChart(CustomChart chart) {
