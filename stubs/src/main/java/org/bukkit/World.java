@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (host server): a flat world (stone up to y=62, grass at y=63, air
-// above) with changed blocks kept in memory.
+// above) with changed blocks and dropped items kept in memory.
 package org.bukkit;
 
 import java.nio.charset.StandardCharsets;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
@@ -18,6 +19,7 @@ public class World {
     private final String name;
     private final UUID uid;
     private final Map<Long, Material> changed = new ConcurrentHashMap<>();
+    private final List<DroppedItem> dropped = new CopyOnWriteArrayList<>();
     private final Location spawn;
 
     public World(String name) {
@@ -64,7 +66,18 @@ public class World {
     public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
     public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
 
-    public Item dropItemNaturally(Location l, ItemStack item) { return new DroppedItem(UUID.randomUUID(), l.clone(), item.clone()); }
+    public Item dropItemNaturally(Location l, ItemStack item) {
+        DroppedItem d = new DroppedItem(UUID.randomUUID(), l.clone(), item.clone());
+        dropped.add(d);
+        return d;
+    }
+
+    /** The server's pickup: items lying within 1.5 blocks of the player go into his inventory. */
+    public void pickUp(Player p) {
+        for (DroppedItem d : dropped) {
+            if (d.location().distanceSquared(p.getLocation()) <= 2.25 && dropped.remove(d)) p.getInventory().addItem(d.stack());
+        }
+    }
 
     /** A dropped item lying in the world. */
     private record DroppedItem(UUID id, Location location, ItemStack stack) implements Item {

@@ -36,4 +36,20 @@ class PvPMenuJobsTest {
         assertContains(out, "[Alice inv] (empty)");
         assertFalse(out.contains("COMPASS"));
     }
+
+    @Test
+    void openMenuIsRefreshedWhenATeamArenaTurnsBusy() {
+        Console console = new Console(dir);
+        console.run("op Admin", "join Admin", "tp Admin arena -10 63 -10", "Admin: /spacepvp teamarena create a1",
+                "Admin: /spacepvp teamarena pos1 a1", "tp Admin arena 10 70 10", "Admin: /spacepvp teamarena pos2 a1",
+                "Admin: /spacepvp teamarena center a1", "Admin: /spacepvp teamarena setspawn a1 team1",
+                "Admin: /spacepvp teamarena setspawn a1 team2", "Admin: /spacepvp teamarena formats a1 2v2",
+                "Admin: /spacepvp teamarena confirm a1", "join Ann 10.0.0.1", "join Bob 10.0.0.2", "join Cid 10.0.0.3",
+                "join Dan 10.0.0.4", "Ann: /pvp party invite Bob", "Bob: /pvp party accept", "Cid: /pvp party invite Dan",
+                "Dan: /pvp party accept", "join Eve", "Eve: /pvp", "Admin: /pvp bounty",
+                "Ann: /pvp", "click Ann 10", "click Ann 13", "Cid: /pvp", "click Cid 10");
+        String out = console.run("click Cid 13");
+        assertContains(out, "[Eve opens] PvP");
+        assertFalse(out.contains("[Admin opens]"), out);
+    }
 }

@@ -232,6 +232,7 @@ public class Player implements HumanEntity, OfflinePlayer {
         location = l.clone();
         fallDistance = 0;
         if (online) out("tp", l.getWorld().getName() + " " + fmt(l.getX()) + " " + fmt(l.getY()) + " " + fmt(l.getZ()));
+        if (online && !dead) l.getWorld().pickUp(this);
     }
 
     public Block getTargetBlockExact(int maxDistance) {

@@ -52,6 +52,10 @@ public class GUIBounties implements InventoryHolder {
     }
 
     public void open(Player player) {
+        if (!plugin.getConfigManager().getBountiesConfig().enabled) {
+            player.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.bounty_disabled));
+            return;
+        }
         if (listenerOwner != plugin) {
             OPEN.clear();
             Bukkit.getPluginManager().registerEvents(new Clicks(plugin), plugin);
