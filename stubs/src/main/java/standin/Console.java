@@ -6,12 +6,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +75,19 @@ public class Console implements AutoCloseable {
         });
         Bukkit.setServer(server);
         this.description = readDescription();
+        // Players who joined in an earlier run stay known, as a server's user cache keeps them.
+        try {
+            if (Files.exists(userCache())) for (String entry : Files.readAllLines(userCache())) {
+                Player p = server.addPlayer(entry.split(" ")[0]);
+                p.connect(entry.split(" ")[1]);
+                p.disconnect();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
+
+    private Path userCache() { return workDir.resolve("usercache.txt"); }
 
     public Server server() { return server; }
     public Path dataFolder() { return workDir.resolve("plugins").resolve(description.getName()); }
@@ -168,7 +182,7 @@ public class Console implements AutoCloseable {
         }
     }
 
-    private void command(String line, String raw, String[] a) throws ReflectiveOperationException {
+    private void command(String line, String raw, String[] a) throws ReflectiveOperationException, IOException {
         if (line.startsWith("/")) {
             server.dispatchCommand(server.getConsoleSender(), line.substring(1));
             return;
@@ -178,7 +192,14 @@ public class Console implements AutoCloseable {
             return;
         }
         switch (a[0]) {
-            case "join" -> server.join(a[1], a.length > 2 ? a[2] : "127.0.0.1");
+            case "join" -> {
+                String ip = a.length > 2 ? a[2] : "127.0.0.1";
+                if (server.getKnownPlayer(a[1]) == null) {
+                    Files.createDirectories(workDir);
+                    Files.writeString(userCache(), a[1] + " " + ip + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                }
+                server.join(a[1], ip);
+            }
             case "quit" -> server.quit(online(a[1]), "\u00a7e" + a[1] + " left the game");
             case "op" -> server.addPlayer(a[1]).setOp(true);
             case "perm" -> server.addPlayer(a[1]).setPermission(a[2].replaceFirst("^-", ""), !a[2].startsWith("-"));

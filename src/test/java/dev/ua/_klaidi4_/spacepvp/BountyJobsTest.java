@@ -56,13 +56,14 @@ class BountyJobsTest {
     void killPaysOutWithTaxToThePiggyBankAndExpiryRefunds() throws Exception {
         Console console = new Console(dir);
         console.run(SETUP);
-        String out = console.run(KILL) + console.run("/playerpoints look Carl", "Alice: /pvp bounty", "inv Alice",
+        Path yml = console.dataFolder().resolve("bounties.yml");
+        Files.writeString(yml, Files.readString(yml).replace("break_chance: 5.0", "break_chance: 0.0"));
+        String out = console.run("/spacepvp reload") + console.run(KILL) + console.run("/playerpoints look Carl", "Alice: /pvp bounty", "inv Alice",
                 "Admin: /spacepvp bounty breakpiggy Dan", "Admin: /spacepvp bounty breakpiggy Dan", "Admin: /spacepvp bounty restorepiggy");
         assertContains(out, "[Bounty] Carl claimed the bounty on Bob!", "Carl has 90 PlayerPoints.", "- 10 PlayerPoints", "- $100",
                 "Dan broke the piggy bank and won 10 PlayerPoints, $100!", "[Admin] The piggy bank is empty.");
 
-        Path yml = console.dataFolder().resolve("bounties.yml");
-        Files.writeString(yml, Files.readString(yml).replace("INSTANT", "BRING_HEAD").replace("break_chance: 5.0", "break_chance: 100.0"));
+        Files.writeString(yml, Files.readString(yml).replace("INSTANT", "BRING_HEAD").replace("break_chance: 0.0", "break_chance: 100.0"));
         out = console.run("/spacepvp reload") + console.run(KILL) + console.run("tp Dan arena 5 64 0", "Dan: /pvp bounty", "click Dan 0",
                 "close Dan", "inv Dan", "/playerpoints look Dan");
         assertContains(out, "Bob was killed by Carl. Bring the head", "[Bounty] Dan claimed the bounty on Bob!",
