@@ -194,11 +194,11 @@ public class Console implements AutoCloseable {
         switch (a[0]) {
             case "join" -> {
                 String ip = a.length > 2 ? a[2] : "127.0.0.1";
-                if (server.getKnownPlayer(a[1]) == null) {
+                boolean wasOnline = server.getPlayerExact(a[1]) != null;
+                if (!server.join(a[1], ip).hasPlayedBefore() && !wasOnline) {
                     Files.createDirectories(workDir);
                     Files.writeString(userCache(), a[1] + " " + ip + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 }
-                server.join(a[1], ip);
             }
             case "quit" -> server.quit(online(a[1]), "\u00a7e" + a[1] + " left the game");
             case "op" -> server.addPlayer(a[1]).setOp(true);

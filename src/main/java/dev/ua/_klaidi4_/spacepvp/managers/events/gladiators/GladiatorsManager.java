@@ -83,10 +83,6 @@ public class GladiatorsManager {
         startScheduler();
     }
 
-    public boolean isRegistrationOpen() {
-        return registrationOpen;
-    }
-
     public boolean isActive() {
         return registrationOpen || running;
     }
