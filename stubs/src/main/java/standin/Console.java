@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +30,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -89,7 +86,6 @@ public class Console implements AutoCloseable {
 
     private Path userCache() { return workDir.resolve("usercache.txt"); }
 
-    public Server server() { return server; }
     public Path dataFolder() { return workDir.resolve("plugins").resolve(description.getName()); }
 
     /** A player that joined at some point (online or not), or null. */
@@ -216,7 +212,7 @@ public class Console implements AutoCloseable {
             case "close" -> online(a[1]).closeInventory();
             case "inv" -> inv(online(a[1]));
             case "tp" -> online(a[1]).teleport(new Location(world(a[2]), d(a[3]), d(a[4]), d(a[5]),
-                    online(a[1]).getLocation().getYaw(), online(a[1]).getLocation().getPitch()), TeleportCause.COMMAND);
+                    online(a[1]).getLocation().getYaw(), online(a[1]).getLocation().getPitch()));
             case "look" -> online(a[1]).lookAt(new Location(online(a[1]).getWorld(), d(a[2]), d(a[3]), d(a[4])));
             case "block" -> world(a[1]).getBlockAt((int) d(a[2]), (int) d(a[3]), (int) d(a[4])).setType(material(a[5]));
             case "give" -> {
@@ -313,8 +309,7 @@ public class Console implements AutoCloseable {
         else if (current == null || current.isSimilar(cursor)) action = type == ClickType.RIGHT ? InventoryAction.PLACE_ONE : InventoryAction.PLACE_ALL;
         else action = InventoryAction.SWAP_WITH_CURSOR;
         boolean top = raw < view.getTopInventory().getSize();
-        SlotType slotType = top || view.convertSlot(raw) >= 9 ? SlotType.CONTAINER : SlotType.QUICKBAR;
-        InventoryClickEvent event = new InventoryClickEvent(view, slotType, raw, type, action);
+        InventoryClickEvent event = new InventoryClickEvent(view, raw);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || p.getOpenInventory() != view) return;
         current = view.getItem(raw);

@@ -25,7 +25,6 @@ public final class Bukkit {
 
     public static Server getServer() { return server; }
     public static void setServer(Server s) { server = s; }
-    public static String getVersion() { return server.getVersion(); }
     public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }

@@ -26,7 +26,6 @@ public class Location implements Cloneable, ConfigurationSerializable {
     public double getY() { return y; }
     public double getZ() { return z; }
     public void setX(double x) { this.x = x; }
-    public void setY(double y) { this.y = y; }
     public void setZ(double z) { this.z = z; }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
@@ -35,13 +34,6 @@ public class Location implements Cloneable, ConfigurationSerializable {
     public int getBlockZ() { return (int) Math.floor(z); }
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
-    public Location add(Location o) { return add(o.x, o.y, o.z); }
-    public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
-    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Location o) { return add(-o.x, -o.y, -o.z); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
-    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
-    public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public Vector toVector() { return new Vector(x, y, z); }
 
     public double distanceSquared(Location o) {

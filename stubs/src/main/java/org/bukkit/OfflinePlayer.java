@@ -11,6 +11,4 @@ public interface OfflinePlayer {
     boolean isOnline();
     Player getPlayer();
     boolean hasPlayedBefore();
-    boolean isOp();
-    void setOp(boolean op);
 }

@@ -86,7 +86,6 @@ public class Server {
         return l;
     }
 
-    public String getName() { return "StandIn"; }
     public String getVersion() { return "StandIn (MC: 1.21.4)"; }
     public String getBukkitVersion() { return "1.21.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return logger; }
@@ -181,11 +180,6 @@ public class Server {
 
     public World getWorld(String name) { return worlds.get(name); }
 
-    public World getWorld(UUID id) {
-        for (World w : worlds.values()) if (w.getUID().equals(id)) return w;
-        return null;
-    }
-
     public int broadcastMessage(String message) {
         Collection<? extends Player> online = getOnlinePlayers();
         for (Player p : online) p.sendMessage(message);
@@ -222,23 +216,11 @@ public class Server {
         return command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
-    }
-
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (" + size + ")");
         }
         return new Inventory(owner, InventoryType.CHEST, size, title == null ? "Chest" : title);
-    }
-
-    public Inventory createInventory(InventoryHolder owner, InventoryType type) {
-        return createInventory(owner, type, type.getDefaultTitle());
-    }
-
-    public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-        return new Inventory(owner, type, type.getDefaultSize(), title == null ? type.getDefaultTitle() : title);
     }
 
     public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
@@ -264,8 +246,6 @@ public class Server {
         @Override public boolean isOnline() { return false; }
         @Override public Player getPlayer() { return null; }
         @Override public boolean hasPlayedBefore() { return false; }
-        @Override public boolean isOp() { return false; }
-        @Override public void setOp(boolean op) { Bukkit.getServer().addPlayer(name).setOp(op); }
         @Override public boolean equals(Object o) { return o instanceof OfflinePlayer op && id.equals(op.getUniqueId()); }
         @Override public int hashCode() { return id.hashCode(); }
     }

@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API (host server): the statistics the server counts.
 package org.bukkit;
 
-public enum Statistic { PLAY_ONE_MINUTE, DEATHS, PLAYER_KILLS, MOB_KILLS, DAMAGE_DEALT, DAMAGE_TAKEN, JUMP, LEAVE_GAME, TIME_SINCE_DEATH }
+public enum Statistic { PLAY_ONE_MINUTE, DEATHS, PLAYER_KILLS, DAMAGE_DEALT, TIME_SINCE_DEATH }

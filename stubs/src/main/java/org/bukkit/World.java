@@ -29,13 +29,8 @@ public class World {
     }
 
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
     public Location getSpawnLocation() { return spawn.clone(); }
     public int getMinHeight() { return -64; }
-
-    public List<Player> getPlayers() {
-        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
-    }
 
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
@@ -57,13 +52,6 @@ public class World {
         changed.put(key(x, y, z), m);
     }
 
-    public void playSound(Location l, Sound sound, float volume, float pitch) {
-        for (Player p : getPlayers()) {
-            if (p.getLocation().distanceSquared(l) <= Math.pow(16 * Math.max(1, volume), 2)) p.playSound(l, sound, volume, pitch);
-        }
-    }
-
-    public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
     public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
 
     public Item dropItemNaturally(Location l, ItemStack item) {

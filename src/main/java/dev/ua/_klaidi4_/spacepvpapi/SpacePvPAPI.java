@@ -5,10 +5,7 @@ import java.util.function.BiConsumer;
 
 import org.bukkit.entity.Player;
 
-/**
- * Public API of the plugin for other plugins. {@link #get()} answers while the plugin is enabled
- * and returns null otherwise.
- */
+/** Public API for other plugins; {@link #get()} answers while the plugin is enabled, null otherwise. */
 public abstract class SpacePvPAPI {
 
     private static volatile SpacePvPAPI instance;

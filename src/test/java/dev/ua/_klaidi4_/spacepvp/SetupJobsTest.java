@@ -1,5 +1,6 @@
 package dev.ua._klaidi4_.spacepvp;
 
+import static dev.ua._klaidi4_.spacepvp.PointsJobsTest.assertContains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,13 +34,9 @@ class SetupJobsTest {
         console.close();
     }
 
-    static void has(String out, String... expected) {
-        for (String e : expected) assertTrue(out.contains(e), e + " missing in:\n" + out);
-    }
-
     @Test
     void arenas() {
-        has(run("A: arena create a1", "A: arena create a2", "A: arena confirm a1", "A: arena pos1 a1",
+        assertContains(run("A: arena create a1", "A: arena create a2", "A: arena confirm a1", "A: arena pos1 a1",
                 "tp A world 9 70 9", "A: arena pos2 a1", "A: arena posplayer1 a1", "A: arena posplayer2 a1",
                 "A: arena center a1", "A: arena confirm a1", "A: arena pos1 a1", "A: arena saveschem a1",
                 "A: arena setlobby", "A: arena regen a1", "A: arena teleport x", "/spacepvp arena list",
@@ -52,14 +49,14 @@ class SetupJobsTest {
 
     @Test
     void cabins() {
-        has(run("A: cabins create c1", "A: cabins create c2", "A: cabins pos1 c1", "A: cabins pos2 c1",
+        assertContains(run("A: cabins create c1", "A: cabins create c2", "A: cabins pos1 c1", "A: cabins pos2 c1",
                 "A: cabins center c1", "A: cabins confirm c1", "block world 2 64 2 GLASS", "look A 2 64 2",
                 "A: cabins adddoor c1", "A: cabins adddoor c1", "A: cabins removedoor c1", "A: cabins confirm c1",
                 "A: cabins unload c1"),
                 "one door first", "Door #2 (GLASS) added", "[A] Door #2 removed", "[A] Cabin c1 confirmed.",
                 "[A] Doors of c1 removed.");
         assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(2, 64, 2).getType());
-        has(run("A: cabins load c2", "A: cabins list", "block world 3 64 3 GLASS", "look A 3 64 3",
+        assertContains(run("A: cabins load c2", "A: cabins list", "block world 3 64 3 GLASS", "look A 3 64 3",
                 "A: cabins adddoor c2", "A: cabins remove c2"), "not confirmed", "c1 N/A doors: 1", "Cabin c2 removed.");
         assertEquals(Material.GLASS, Bukkit.getWorld("world").getBlockAt(2, 64, 2).getType());
         assertEquals(Material.GLASS, Bukkit.getWorld("world").getBlockAt(3, 64, 3).getType());
@@ -72,9 +69,9 @@ class SetupJobsTest {
                 "/spacepvp kit connect arena a1 k1", "/spacepvp kit remove k2", "tab A /spacepvp kit disconnect arena ",
                 "A: customitems create s1", "/spacepvp customitems give s1 B", "/spacepvp customitems give x B",
                 "tab A /spacepvp customitems give ", "inv B");
-        has(out, "[console] This command can only", "[console] This kit is not confirmed.", "[console] Kit k1 given to B.",
+        assertContains(out, "[console] This command can only", "[console] This kit is not confirmed.", "[console] Kit k1 given to B.",
                 "connected to arena a1.", "[tab] a1", "[A] Custom item s1 saved.", "Custom item not found.", "[tab] s1",
                 "[B inv] slot 1: DIAMOND_SWORD x1");
-        has(run("/spacepvp kit list", "/spacepvp customitems list"), "Kits (2)", "k1 items: 1 confirmed: yes", "s1 DIAMOND_SWORD x1");
+        assertContains(run("/spacepvp kit list", "/spacepvp customitems list"), "Kits (2)", "k1 items: 1 confirmed: yes", "s1 DIAMOND_SWORD x1");
     }
 }

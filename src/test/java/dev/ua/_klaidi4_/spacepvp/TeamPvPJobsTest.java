@@ -1,5 +1,6 @@
 package dev.ua._klaidi4_.spacepvp;
 
+import static dev.ua._klaidi4_.spacepvp.PointsJobsTest.assertContains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -174,9 +175,5 @@ class TeamPvPJobsTest {
             assertFalse(out.contains("has started"), out);
             assertEquals(TeamArenaStatus.READY, SpacePvP.getInstance().getConfigManager().getTeamArenasConfig().arenas.get("a1").status);
         }
-    }
-
-    static void assertContains(String out, String... expected) {
-        for (String e : expected) assertTrue(out.contains(e), "missing \"" + e + "\" in:\n" + out);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for EssentialsX's User: god, vanish and hidden flags; flight lives on the Bukkit player.
+// Stand-in for EssentialsX's User: god and vanish flags (hiding is accepted only); flight lives on the Bukkit player.
 package com.earth2me.essentials;
 
 import org.bukkit.entity.Player;
@@ -8,7 +8,6 @@ public class User {
     Player base;
     private boolean god;
     private boolean vanished;
-    private boolean hidden;
 
     User(Player base) {
         this.base = base;
@@ -35,6 +34,5 @@ public class User {
     }
 
     public void setHidden(boolean hidden) {
-        this.hidden = hidden;
     }
 }

@@ -2,11 +2,9 @@
 package org.bukkit.attribute;
 
 public class AttributeInstance {
-    private final Attribute attribute;
-    private double base;
+    private final double base;
 
-    public AttributeInstance(Attribute attribute) { this.attribute = attribute; this.base = attribute.getDefaultValue(); }
+    public AttributeInstance(Attribute attribute) { this.base = attribute.def; }
 
     public double getValue() { return base; }
-    public double getDefaultValue() { return attribute.getDefaultValue(); }
 }

@@ -11,15 +11,9 @@ public class Block {
 
     public Block(World world, int x, int y, int z) { this.world = world; this.x = x; this.y = y; this.z = z; }
 
-    public World getWorld() { return world; }
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getZ() { return z; }
     public Location getLocation() { return new Location(world, x, y, z); }
     public Material getType() { return world.typeAt(x, y, z); }
     public void setType(Material type) { world.setTypeAt(x, y, z, type); }
-    public void setType(Material type, boolean applyPhysics) { setType(type); }
-    public boolean isEmpty() { return getType().isAir(); }
     public boolean isPassable() { return !getType().isSolid(); }
     public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
 

@@ -9,21 +9,16 @@ import org.bukkit.entity.Player;
 /** Shown and retitled bars print "[NAME bossbar] TITLE" for each player that sees them. */
 public class BossBar {
     private String title;
-    private BarColor color;
-    private BarStyle style;
-    private double progress = 1.0;
     private boolean visible = true;
     private final List<Player> players = new ArrayList<>();
 
     public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        this.title = title; this.color = color; this.style = style;
+        this.title = title;
     }
 
     private void show(Player p) {
         if (visible && p.isOnline()) p.getServer().printLines("[" + p.getName() + " bossbar] ", title == null ? "" : title);
     }
-
-    public String getTitle() { return title; }
 
     public void setTitle(String t) {
         boolean changed = !java.util.Objects.equals(t, title);
@@ -31,11 +26,8 @@ public class BossBar {
         if (changed) players.forEach(this::show);
     }
 
-    public void setColor(BarColor c) { color = c; }
-
     public void setProgress(double p) {
         if (p < 0 || p > 1) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
-        progress = p;
     }
 
     public void addPlayer(Player p) {
@@ -46,7 +38,6 @@ public class BossBar {
     }
 
     public void removeAll() { players.clear(); }
-    public List<Player> getPlayers() { return new ArrayList<>(players); }
 
     public void setVisible(boolean v) {
         boolean show = v && !visible;

@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 public abstract class Command {
     private final String name;
     private List<String> aliases = new ArrayList<>();
-    private String permission, permissionMessage, description = "", usage;
+    private String permission, permissionMessage, usage;
 
     protected Command(String name) {
         this.name = name;
@@ -31,10 +31,8 @@ public abstract class Command {
     public String getName() { return name; }
     public List<String> getAliases() { return aliases; }
     public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
     public Command setPermissionMessage(String m) { permissionMessage = m; return this; }
-    public Command setDescription(String d) { description = d == null ? "" : d; return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String u) { usage = u == null ? "" : u; return this; }
 

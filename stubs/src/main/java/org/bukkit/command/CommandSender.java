@@ -11,13 +11,7 @@ public interface CommandSender extends Permissible {
     void sendMessage(String message);
     String getName();
 
-    default void sendMessage(String... messages) {
-        for (String m : messages) sendMessage(m);
-    }
-
     default Server getServer() { return Bukkit.getServer(); }
-
-    default Spigot spigot() { return new Spigot(this); }
 
     class Spigot {
         private final CommandSender sender;

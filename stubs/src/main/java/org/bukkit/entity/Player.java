@@ -35,14 +35,12 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
-import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -57,8 +55,7 @@ import org.bukkit.util.Vector;
 public class Player implements HumanEntity, OfflinePlayer {
     private final String name;
     private final UUID uuid;
-    private String displayName;
-    private Location location, respawnLocation;
+    private Location location;
     private volatile boolean online;
     private boolean playedBefore, op, dead, allowFlight, flying;
     private long firstPlayed;
@@ -68,11 +65,10 @@ public class Player implements HumanEntity, OfflinePlayer {
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private int food = 20, fireTicks, noDamageTicks, maxNoDamageTicks = 20, level;
     private float fallDistance;
-    private Vector velocity = new Vector();
+    private Vector velocity = new Vector(0, 0, 0);
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private InventoryView view;
-    private Scoreboard scoreboard;
     private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
     private InetSocketAddress address;
     private Location target;
@@ -81,7 +77,6 @@ public class Player implements HumanEntity, OfflinePlayer {
     public Player(String name, UUID uuid, Location spawn) {
         this.name = name;
         this.uuid = uuid;
-        this.displayName = name;
         this.location = spawn;
         this.view = craftingView();
     }
@@ -107,7 +102,6 @@ public class Player implements HumanEntity, OfflinePlayer {
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException("bad ip " + ip);
         }
-        if (scoreboard == null) scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
         online = true;
     }
 
@@ -134,26 +128,20 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     @Override public String getName() { return name; }
     @Override public UUID getUniqueId() { return uuid; }
-    public String getDisplayName() { return displayName; }
-    public void setDisplayName(String n) { displayName = n == null ? name : n; }
+    public String getDisplayName() { return name; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
     @Override public boolean hasPlayedBefore() { return playedBefore || (!online && firstPlayed != 0); }
-    public EntityType getType() { return EntityType.PLAYER; }
     public InetSocketAddress getAddress() { return address; }
 
     @Override public void sendMessage(String message) { if (message != null) out("", message); }
-    public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         out("title", (title == null ? "" : title) + " | " + (subtitle == null ? "" : subtitle));
     }
 
     public void playSound(Location l, Sound sound, float volume, float pitch) { out("sound", sound.name()); }
-    public void playSound(Location l, String sound, float volume, float pitch) { out("sound", sound); }
-    public void playSound(Entity e, Sound sound, float volume, float pitch) { out("sound", sound.name()); }
 
     public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
-    public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
 
     /** What the player types: a command (with its preprocess event) or a chat line to everyone. */
     public void chat(String message) {
@@ -163,7 +151,7 @@ public class Player implements HumanEntity, OfflinePlayer {
             if (!event.isCancelled()) Bukkit.getServer().dispatchCommand(this, event.getMessage().substring(1));
             return;
         }
-        for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage("<" + displayName + "> " + message);
+        for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage("<" + name + "> " + message);
     }
 
     public boolean performCommand(String command) { return Bukkit.getServer().dispatchCommand(this, command); }
@@ -174,8 +162,8 @@ public class Player implements HumanEntity, OfflinePlayer {
         Bukkit.getServer().quit(this, "\u00a7e" + name + " left the game");
     }
 
-    @Override public boolean isOp() { return op; }
-    @Override public void setOp(boolean op) { this.op = op; }
+    public boolean isOp() { return op; }
+    public void setOp(boolean op) { this.op = op; }
     /** Sets (true/false) or clears (null) a permission, as a permissions plugin would (names ignore case). */
     public void setPermission(String node, Boolean value) {
         if (value == null) permissions.remove(node);
@@ -206,21 +194,18 @@ public class Player implements HumanEntity, OfflinePlayer {
         return p != null ? p.getDefault().getValue(op) : op;
     }
 
-
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> set = new HashSet<>();
-        effectivePermissions().forEach((k, v) -> set.add(new PermissionAttachmentInfo(this, k, v)));
+        effectivePermissions().forEach((k, v) -> set.add(new PermissionAttachmentInfo(k, v)));
         return set;
     }
 
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
-    public boolean teleport(Location l) { return teleport(l, TeleportCause.PLUGIN); }
-
-    public boolean teleport(Location to, TeleportCause cause) {
+    public boolean teleport(Location to) {
         if (dead || to == null || to.getWorld() == null) return false;
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, to.clone());
         if (online) Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         closeInventory();
@@ -241,9 +226,6 @@ public class Player implements HumanEntity, OfflinePlayer {
         return b.getType().isAir() ? null : b;
     }
 
-    public Location getRespawnLocation() { return respawnLocation == null ? null : respawnLocation.clone(); }
-    public void setRespawnLocation(Location l) { respawnLocation = l == null ? null : l.clone(); }
-
     public double getHealth() { return health; }
 
     public void setHealth(double h) {
@@ -256,7 +238,7 @@ public class Player implements HumanEntity, OfflinePlayer {
     @Deprecated public double getMaxHealth() { return getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(); }
 
     public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute.canonical(), AttributeInstance::new);
+        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
     public boolean isDead() { return dead; }
@@ -266,8 +248,8 @@ public class Player implements HumanEntity, OfflinePlayer {
     /** Damage as the server deals it: the damage event, then health loss and maybe death. */
     public void damage(double amount, Entity source) {
         if (dead || !online || gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR) return;
-        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, DamageCause.CUSTOM, amount)
-                : new EntityDamageByEntityEvent(source, this, DamageCause.ENTITY_ATTACK, amount);
+        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, amount)
+                : new EntityDamageByEntityEvent(source, this, amount);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
         if (source instanceof Player p) lastDamager = p;
@@ -294,7 +276,7 @@ public class Player implements HumanEntity, OfflinePlayer {
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack i : inventory.getContents()) if (i != null && !i.getType().isAir()) drops.add(i);
         String message = killer != null ? name + " was slain by " + killer.getName() : name + " died";
-        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, 0, message);
+        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, message);
         Bukkit.getPluginManager().callEvent(event);
         inventory.clear();
         effects.clear();
@@ -308,8 +290,7 @@ public class Player implements HumanEntity, OfflinePlayer {
     /** Respawns a dead player (the console's "respawn", or spigot().respawn()). */
     public void respawn() {
         if (!dead || !online) return;
-        Location l = respawnLocation != null ? respawnLocation.clone() : Bukkit.getWorld("world").getSpawnLocation();
-        PlayerRespawnEvent event = new PlayerRespawnEvent(this, l);
+        PlayerRespawnEvent event = new PlayerRespawnEvent(this, Bukkit.getWorld("world").getSpawnLocation());
         Bukkit.getPluginManager().callEvent(event);
         dead = false;
         lastDamager = null;
@@ -356,7 +337,6 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     public void setScoreboard(Scoreboard s) {
         if (s == null) throw new IllegalArgumentException("Scoreboard cannot be null");
-        scoreboard = s;
     }
 
     public int getStatistic(Statistic s) { return statistics.getOrDefault(s, 0); }
@@ -389,7 +369,7 @@ public class Player implements HumanEntity, OfflinePlayer {
     }
 
     private final Spigot spigot = new Spigot(this);
-    @Override public Spigot spigot() { return spigot; }
+    public Spigot spigot() { return spigot; }
 
     public static class Spigot extends CommandSender.Spigot {
         private final Player player;

@@ -2,11 +2,7 @@
 package org.bukkit.event;
 
 public enum EventPriority {
-    LOWEST(0), LOW(1), NORMAL(2), HIGH(3), HIGHEST(4), MONITOR(5);
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR;
 
-    private final int slot;
-
-    EventPriority(int slot) { this.slot = slot; }
-
-    public int getSlot() { return slot; }
+    public int getSlot() { return ordinal(); }
 }

@@ -4,12 +4,11 @@ package org.bukkit.inventory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.ListIterator;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
-public class Inventory implements Iterable<ItemStack> {
+public class Inventory {
     private final InventoryHolder holder;
     private final InventoryType type;
     private final String title;
@@ -89,9 +88,5 @@ public class Inventory implements Iterable<ItemStack> {
         return left;
     }
 
-    public boolean isEmpty() { for (ItemStack i : items) if (i != null) return false; return true; }
-    public void clear(int index) { items[index] = null; }
     public void clear() { java.util.Arrays.fill(items, null); }
-
-    @Override public ListIterator<ItemStack> iterator() { return java.util.Arrays.asList(items).listIterator(); }
 }

@@ -2,14 +2,12 @@
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 /** An open window: the top inventory (raw slots 0..top-1) above the player's (27 storage, then 9 hotbar). */
 public class InventoryView {
-    public static final int OUTSIDE = -999;
     private final HumanEntity player;
     private final Inventory top, bottom;
-    private String title;
+    private final String title;
     private ItemStack cursor;
 
     public InventoryView(HumanEntity player, Inventory top, Inventory bottom, String title) {
@@ -19,15 +17,13 @@ public class InventoryView {
     public Inventory getTopInventory() { return top; }
     public Inventory getBottomInventory() { return bottom; }
     public HumanEntity getPlayer() { return player; }
-    public InventoryType getType() { return top.getType(); }
     public String getTitle() { return title; }
-    public void setTitle(String t) { title = t; }
     public ItemStack getCursor() { return cursor; }
     public void setCursor(ItemStack c) { cursor = c == null || c.getType().isAir() ? null : c; }
     public int countSlots() { return top.getSize() + 36; }
 
     public Inventory getInventory(int rawSlot) {
-        if (rawSlot == OUTSIDE || rawSlot < 0 || rawSlot >= countSlots()) return null;
+        if (rawSlot < 0 || rawSlot >= countSlots()) return null;
         return rawSlot < top.getSize() ? top : bottom;
     }
 

@@ -11,16 +11,14 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemStack implements Cloneable, ConfigurationSerializable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type) { this(type, 1); }
     public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
-    public ItemStack(ItemStack stack) { this(stack.type, stack.amount); if (stack.meta != null) meta = stack.meta.clone(); }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }

@@ -7,15 +7,12 @@ import org.bukkit.event.inventory.InventoryType;
 
 /** Slots as on the server: 0-8 hotbar, 9-35 storage, 36-39 boots..helmet, 40 off hand. */
 public class PlayerInventory extends Inventory {
-    private int heldSlot;
-
     public PlayerInventory(HumanEntity holder) { super(holder, InventoryType.PLAYER, 41, "Inventory"); }
 
-    @Override public HumanEntity getHolder() { return (HumanEntity) super.getHolder(); }
     @Override protected int storageSize() { return 36; }
 
     public ItemStack[] getArmorContents() { return new ItemStack[]{items[36], items[37], items[38], items[39]}; }
     public void setArmorContents(ItemStack[] armor) { for (int i = 0; i < 4; i++) setItem(36 + i, armor != null && i < armor.length ? armor[i] : null); }
-    public ItemStack getItemInMainHand() { return items[heldSlot] == null ? new ItemStack(Material.AIR) : items[heldSlot]; }
-
+    /** The held slot is always the first hotbar slot here. */
+    public ItemStack getItemInMainHand() { return items[0] == null ? new ItemStack(Material.AIR) : items[0]; }
 }

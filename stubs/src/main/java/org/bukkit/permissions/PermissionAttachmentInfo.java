@@ -2,12 +2,10 @@
 package org.bukkit.permissions;
 
 public class PermissionAttachmentInfo {
-    private final Permissible permissible;
     private final String permission;
     private final boolean value;
 
-    public PermissionAttachmentInfo(Permissible permissible, String permission, boolean value) {
-        this.permissible = permissible;
+    public PermissionAttachmentInfo(String permission, boolean value) {
         this.permission = permission;
         this.value = value;
     }

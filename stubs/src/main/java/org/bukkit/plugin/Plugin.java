@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -16,7 +15,6 @@ public interface Plugin extends CommandExecutor, TabCompleter {
     Logger getLogger();
     Server getServer();
     boolean isEnabled();
-    InputStream getResource(String filename);
     void onLoad();
     void onEnable();
     void onDisable();

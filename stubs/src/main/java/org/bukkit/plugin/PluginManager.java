@@ -27,13 +27,12 @@ import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info, long seq, Class<?> list) {}
+    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info, Class<?> list) {}
 
     private final Server server;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Map<String, Permission> permissions = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
-    private long seq;
 
     public PluginManager(Server server) { this.server = server; }
 
@@ -62,7 +61,6 @@ public class PluginManager {
             if (props.get("permission") != null) cmd.setPermission(String.valueOf(props.get("permission")));
             if (props.get("permission-message") != null) cmd.setPermissionMessage(String.valueOf(props.get("permission-message")));
             if (props.get("usage") != null) cmd.setUsage(String.valueOf(props.get("usage")));
-            if (props.get("description") != null) cmd.setDescription(String.valueOf(props.get("description")));
             server.registerCommand(cmd);
         });
         try {
@@ -116,15 +114,13 @@ public class PluginManager {
                     continue;
                 }
                 m.setAccessible(true);
-                handlers.add(new Handler(plugin, listener, m, info, seq++, listClass(m.getParameterTypes()[0])));
+                handlers.add(new Handler(plugin, listener, m, info, listClass(m.getParameterTypes()[0])));
             }
-            handlers.sort(Comparator.comparingInt((Handler h) -> h.info.priority().getSlot()).thenComparingLong(h -> h.seq));
+            handlers.sort(Comparator.comparingInt(h -> h.info.priority().getSlot())); // stable: registration order within a priority
         }
     }
 
     public synchronized void unregisterAll(Plugin plugin) { handlers.removeIf(h -> h.plugin == plugin); }
-    public synchronized void unregisterAll(Listener listener) { handlers.removeIf(h -> h.listener == listener); }
-    public synchronized void unregisterAll() { handlers.clear(); }
 
     /**
      * The class whose handler list an event type uses, as in Bukkit: the nearest class declaring a
@@ -141,10 +137,7 @@ public class PluginManager {
     }
 
     public void callEvent(Event event) {
-        if (event.isAsynchronous() && server.isPrimaryThread()) {
-            throw new IllegalStateException(event.getEventName() + " may only be triggered asynchronously.");
-        }
-        if (!event.isAsynchronous() && !server.isPrimaryThread()) {
+        if (!server.isPrimaryThread()) {
             throw new IllegalStateException(event.getEventName() + " may only be triggered synchronously.");
         }
         List<Handler> snapshot;

@@ -11,11 +11,7 @@ public abstract class BukkitRunnable implements Runnable {
         Bukkit.getScheduler().cancelTask(getTaskId());
     }
 
-    public synchronized BukkitTask runTask(Plugin p) { checkNotYet(); return task = Bukkit.getScheduler().runTask(p, this); }
-    public synchronized BukkitTask runTaskAsynchronously(Plugin p) { checkNotYet(); return task = Bukkit.getScheduler().runTaskAsynchronously(p, this); }
-    public synchronized BukkitTask runTaskLater(Plugin p, long delay) { checkNotYet(); return task = Bukkit.getScheduler().runTaskLater(p, this, delay); }
     public synchronized BukkitTask runTaskTimer(Plugin p, long delay, long period) { checkNotYet(); return task = Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
-    public synchronized BukkitTask runTaskTimerAsynchronously(Plugin p, long delay, long period) { checkNotYet(); return task = Bukkit.getScheduler().runTaskTimerAsynchronously(p, this, delay, period); }
 
     public synchronized int getTaskId() {
         checkScheduled();

@@ -38,7 +38,7 @@ public class BukkitScheduler {
         final boolean sync;
         final long period;
         long nextRun;
-        volatile boolean cancelled, running;
+        volatile boolean cancelled;
 
         Task(Plugin plugin, Consumer<BukkitTask> body, boolean sync, long delay, long period) {
             this.plugin = plugin; this.body = body; this.sync = sync;
@@ -47,19 +47,14 @@ public class BukkitScheduler {
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return plugin; }
-        @Override public boolean isSync() { return sync; }
         @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelTask(id); }
 
         void run() {
-            running = true;
             try {
                 body.accept(this);
             } catch (Throwable t) {
                 plugin.getLogger().log(Level.WARNING, "Task #" + id + " for " + plugin.getDescription().getFullName() + " generated an exception", t);
-            } finally {
-                running = false;
             }
         }
     }

@@ -4,21 +4,14 @@ package org.bukkit.util;
 public class Vector implements Cloneable {
     private double x, y, z;
 
-    public Vector() {}
     public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public Vector(int x, int y, int z) { this((double) x, y, z); }
 
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Vector setX(double x) { this.x = x; return this; }
     public Vector setY(double y) { this.y = y; return this; }
-    public Vector setZ(double z) { this.z = z; return this; }
-    public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
-    public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
-    public Vector multiply(int m) { return multiply((double) m); }
     public double lengthSquared() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSquared()); }
     public Vector normalize() { double l = length(); x /= l; y /= l; z /= l; return this; }

@@ -9,9 +9,7 @@ import java.util.function.BiConsumer;
 
 import org.bukkit.entity.Player;
 
-/**
- * The API registered with {@link SpacePvPAPI} while the plugin is enabled.
- */
+/** The API registered with {@link SpacePvPAPI} while the plugin is enabled. */
 public class SpacePvPImpl extends SpacePvPAPI {
 
     private final SpacePvP plugin;

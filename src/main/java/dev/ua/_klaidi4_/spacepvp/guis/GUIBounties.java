@@ -26,7 +26,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -34,10 +33,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.plugin.Plugin;
 
-/**
- * One head per bounty target (all rows but the last) and the piggy bank. Open menus are kept in a
- * concurrent set for updateAll and the asynchronous hasActiveViewers.
- */
+// One head per bounty target (all rows but the last) and the piggy bank; open menus are kept in OPEN.
 public class GUIBounties implements InventoryHolder {
 
     private static final Set<GUIBounties> OPEN = ConcurrentHashMap.newKeySet();
@@ -172,8 +168,8 @@ public class GUIBounties implements InventoryHolder {
 
         @EventHandler
         public void onClick(InventoryClickEvent event) {
+            // PlayerListener cancels clicks and drags in every plugin menu.
             if (!(event.getInventory().getHolder() instanceof GUIBounties gui)) return;
-            event.setCancelled(true);
             UUID target = event.getRawSlot() < event.getInventory().getSize() ? gui.targetsBySlot.get(event.getRawSlot()) : null;
             if (target == null || !(event.getWhoClicked() instanceof Player player)) return;
             BountyManager manager = plugin.getBountyManager();
@@ -186,11 +182,6 @@ public class GUIBounties implements InventoryHolder {
             if (plugin.getConfigManager().getBountiesConfig().claim_method == ClaimMethod.BRING_HEAD) {
                 player.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.bounty_claim_need_head));
             }
-        }
-
-        @EventHandler
-        public void onDrag(InventoryDragEvent event) {
-            if (event.getInventory().getHolder() instanceof GUIBounties) event.setCancelled(true);
         }
 
         @EventHandler

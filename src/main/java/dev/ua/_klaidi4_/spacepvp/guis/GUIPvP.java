@@ -16,17 +16,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 
-/**
- * The /pvp menu from menus/pvp.yml; every open builds a fresh inventory (the instance is shared).
- * Its title must stay Colorize.parseHEX(pvp_menu.title): SpacePvP.updatePvPMenu finds it by that.
- */
+// The /pvp menu (menus/pvp.yml), built fresh on every open; SpacePvP.updatePvPMenu finds it by its parsed title.
 public class GUIPvP {
 
     private static Plugin listenerOwner;
@@ -90,8 +86,8 @@ public class GUIPvP {
 
         @EventHandler
         public void onClick(InventoryClickEvent event) {
+            // PlayerListener cancels clicks and drags in every plugin menu.
             if (!(event.getInventory().getHolder() instanceof Holder holder)) return;
-            event.setCancelled(true);
             if (event.getRawSlot() >= event.getInventory().getSize()) return;
             PvPMenu.Item item = holder.items.get(event.getRawSlot());
             if (item == null || !(event.getWhoClicked() instanceof Player player)) return;
@@ -100,11 +96,6 @@ public class GUIPvP {
                 if (item.join_gladiators) plugin.getGladiatorsManager().join(player);
                 ActionUtils.executeActions(plugin, player, item.actions);
             });
-        }
-
-        @EventHandler
-        public void onDrag(InventoryDragEvent event) {
-            if (event.getInventory().getHolder() instanceof Holder) event.setCancelled(true);
         }
     }
 }

@@ -20,10 +20,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/**
- * The /pvp list menu (menus/pvp_list.yml): one item per party waiting in the team queue. Open
- * menus are refilled in place by updateAllGUIs whenever the queue changes.
- */
+/** The /pvp list menu (menus/pvp_list.yml): one item per queued party, refilled by updateAllGUIs. */
 public class GUIPvPList {
 
     private final SpacePvP plugin;
@@ -40,9 +37,7 @@ public class GUIPvPList {
         player.openInventory(holder.inventory);
     }
 
-    /**
-     * Refills every open list menu from the current queue. Main thread only.
-     */
+    /** Refills every open list menu from the current queue. Main thread only. */
     public static void updateAllGUIs() {
         for (Player player : Bukkit.getOnlinePlayers()) {
             Inventory top = player.getOpenInventory().getTopInventory();
@@ -76,14 +71,11 @@ public class GUIPvPList {
         return name != null ? name : id.toString();
     }
 
-    private static void setItem(Inventory inventory, MenuItem item) {
+    static void setItem(Inventory inventory, MenuItem item) {
         if (item.slot >= 0 && item.slot < inventory.getSize()) inventory.setItem(item.slot, icon(item));
     }
 
-    /**
-     * Builds a menu item: material, colourized name and lore, with each placeholder (given as
-     * pairs: placeholder, value) replaced.
-     */
+    /** A menu item, colourized, with each placeholder replaced (pairs: placeholder, value). */
     static ItemStack icon(MenuItem item, String... replacements) {
         Material material = Material.matchMaterial(item.material);
         ItemStack icon = new ItemStack(material != null ? material : Material.STONE);

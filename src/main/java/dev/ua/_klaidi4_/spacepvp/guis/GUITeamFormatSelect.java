@@ -19,10 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-/**
- * The team format menu (menus/team_format.yml): one item per format with its queued party count.
- * A click joins that format's queue, or leaves it when the party is already queued there.
- */
+/** Team format menu (menus/team_format.yml): a click joins that format's queue, or leaves it if queued there. */
 public class GUITeamFormatSelect implements InventoryHolder {
 
     private final SpacePvP plugin;
@@ -49,9 +46,7 @@ public class GUITeamFormatSelect implements InventoryHolder {
                     "{queued}", String.valueOf(plugin.getTeamQueueManager().getQueuedPartyCount(entry.getKey()))));
             formatBySlot.put(slot, entry.getKey());
         }
-        if (menu.back_item.slot >= 0 && menu.back_item.slot < menu.size) {
-            inventory.setItem(menu.back_item.slot, GUIPvPList.icon(menu.back_item));
-        }
+        GUIPvPList.setItem(inventory, menu.back_item);
         player.openInventory(inventory);
     }
 

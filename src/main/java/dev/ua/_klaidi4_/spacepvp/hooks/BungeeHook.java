@@ -4,10 +4,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for a BungeeCord network. The code calls nothing on it: servers share state through Redis
- * (see redis/), so this hook only announces itself.
- */
+/** BungeeCord hook: nothing calls it (servers share state through redis/), so it only announces itself. */
 public class BungeeHook {
 
     public BungeeHook(Plugin plugin) {

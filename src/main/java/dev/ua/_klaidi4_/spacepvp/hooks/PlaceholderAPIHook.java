@@ -7,9 +7,7 @@ import me.clip.placeholderapi.PlaceholderAPI;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for PlaceholderAPI: fills other plugins' placeholders into action texts.
- */
+/** Hook for PlaceholderAPI: fills other plugins' placeholders into action texts. */
 public class PlaceholderAPIHook {
 
     private boolean isEnabled;
@@ -25,10 +23,7 @@ public class PlaceholderAPIHook {
         return isEnabled;
     }
 
-    /**
-     * Returns the text with its placeholders filled for the player; unchanged when PlaceholderAPI
-     * is absent.
-     */
+    /** The text with its placeholders filled; unchanged when PlaceholderAPI is absent. */
     public String setPlaceholders(Player player, String text) {
         if (!isEnabled || text == null) {
             return text;
@@ -36,10 +31,7 @@ public class PlaceholderAPIHook {
         return PlaceholderAPI.setPlaceholders(player, text);
     }
 
-    /**
-     * Called on disable whether or not PlaceholderAPI is present. No expansion is registered, so
-     * this only stops further lookups.
-     */
+    /** Called on disable; no expansion is registered, so this only stops further lookups. */
     public void unregister() {
         isEnabled = false;
     }

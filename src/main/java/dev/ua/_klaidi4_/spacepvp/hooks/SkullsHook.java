@@ -4,9 +4,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for Skulls: reports whether the plugin is present and enabled.
- */
+/** Hook for Skulls: reports whether the plugin is present and enabled. */
 public class SkullsHook {
 
     private final boolean isEnabled;

@@ -4,9 +4,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for Towny: reports whether the plugin is present and enabled.
- */
+/** Hook for Towny: reports whether the plugin is present and enabled. */
 public class TownyHook {
 
     private final boolean isEnabled;

@@ -4,9 +4,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for ViaVersion: reports whether the plugin is present and enabled.
- */
+/** Hook for ViaVersion: reports whether the plugin is present and enabled. */
 public class ViaVersionHook {
 
     private final boolean isEnabled;

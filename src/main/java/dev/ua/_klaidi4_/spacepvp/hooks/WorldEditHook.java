@@ -11,50 +11,31 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for WorldEdit: players' selections and the arena schematics under
- * {@code <dataFolder>/schematics/}.
- */
+// Hook for WorldEdit: players' selections and the arena schematics under <dataFolder>/schematics/.
 public class WorldEditHook {
 
     private final Plugin plugin;
-    private final boolean isEnabled;
     private final WorldEditPlugin worldEdit;
 
     public WorldEditHook(Plugin plugin) {
         Debug.log("[Hook] Initialized " + getClass().getSimpleName());
 
         this.plugin = plugin;
-        Plugin p = plugin.getServer().getPluginManager().getPlugin("WorldEdit");
-        if (p instanceof WorldEditPlugin) {
-            this.worldEdit = (WorldEditPlugin) p;
-            this.isEnabled = true;
-        } else {
-            this.worldEdit = null;
-            this.isEnabled = false;
-        }
+        this.worldEdit = plugin.getServer().getPluginManager().getPlugin("WorldEdit") instanceof WorldEditPlugin we ? we : null;
     }
 
     public boolean isEnabled() {
-        return isEnabled;
+        return worldEdit != null;
     }
 
-    /**
-     * The player's selection, or null when WorldEdit is absent or the selection is incomplete.
-     */
+    // Null when WorldEdit is absent or the selection is incomplete.
     public Region getSelection(Player player) {
-        if (!isEnabled) {
-            return null;
-        }
-        return worldEdit.getSelection(player);
+        return isEnabled() ? worldEdit.getSelection(player) : null;
     }
 
-    /**
-     * Saves the blocks between the two corners to {@code schematics/<baseName>.schem}.
-     * @return true on success
-     */
+    // Saves the blocks between the two corners to schematics/<baseName>.schem; true on success.
     public boolean saveSchematic(Location pos1, Location pos2, String baseName) {
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return false;
         }
         try {
@@ -66,13 +47,9 @@ public class WorldEditHook {
         }
     }
 
-    /**
-     * Pastes {@code schematics/<fileName>} back with its lowest corner at the lowest corner of
-     * pos1 and pos2.
-     * @return true on success, false when WorldEdit is absent or the file is missing or unreadable
-     */
+    // Pastes schematics/<fileName> at the lowest corner of pos1 and pos2; false without WorldEdit or a readable file.
     public boolean pasteSchematic(String fileName, Location pos1, Location pos2) {
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return false;
         }
         File file = schematicFile(fileName);

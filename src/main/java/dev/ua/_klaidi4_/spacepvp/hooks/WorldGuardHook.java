@@ -4,9 +4,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Hook for WorldGuard: reports whether the plugin is present and enabled.
- */
+/** Hook for WorldGuard: reports whether the plugin is present and enabled. */
 public class WorldGuardHook {
 
     private final boolean isEnabled;

@@ -7,9 +7,6 @@ import org.bukkit.event.Listener;
 // No handlers: no arena fight is ever started.
 public class ArenaListener implements Listener {
 
-    private final SpacePvP plugin;
-
     public ArenaListener(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 }

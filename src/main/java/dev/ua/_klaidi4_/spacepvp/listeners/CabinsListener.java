@@ -7,9 +7,6 @@ import org.bukkit.event.Listener;
 // No handlers: no cabin fight is ever started.
 public class CabinsListener implements Listener {
 
-    private final SpacePvP plugin;
-
     public CabinsListener(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 }

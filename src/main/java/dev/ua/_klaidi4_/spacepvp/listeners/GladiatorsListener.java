@@ -4,23 +4,17 @@ import dev.ua._klaidi4_.spacepvp.SpacePvP;
 import dev.ua._klaidi4_.spacepvp.managers.events.gladiators.GladiatorsManager;
 
 import org.bukkit.Location;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-/**
- * Deaths, quits and respawns of gladiators participants.
- */
+// Deaths, quits and respawns of gladiators participants.
 public class GladiatorsListener implements Listener {
     private final SpacePvP plugin;
 
-    /**
-     * Built once, after the final GladiatorsManager, so the automatic start times are started here
-     * rather than in the manager's constructor (onEnable builds the manager twice).
-     */
+    // Built once, after the final manager (onEnable builds that twice), so the schedule starts here.
     public GladiatorsListener(SpacePvP plugin) {
         this.plugin = plugin;
         plugin.getGladiatorsManager().startScheduler();
@@ -32,17 +26,12 @@ public class GladiatorsListener implements Listener {
 
     @EventHandler
     public void onDeath(PlayerDeathEvent event) {
-        Player victim = event.getEntity();
-        if (manager().isAlive(victim.getUniqueId())) {
-            manager().handleDeath(victim, victim.getKiller());
-        }
+        manager().handleDeath(event.getEntity(), event.getEntity().getKiller());
     }
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        if (manager().isParticipant(event.getPlayer().getUniqueId())) {
-            manager().handleQuit(event.getPlayer());
-        }
+        manager().handleQuit(event.getPlayer());
     }
 
     @EventHandler

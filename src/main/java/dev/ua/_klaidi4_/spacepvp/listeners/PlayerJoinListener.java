@@ -2,15 +2,11 @@ package dev.ua._klaidi4_.spacepvp.listeners;
 
 import dev.ua._klaidi4_.spacepvp.SpacePvP;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 
-/**
- * Gives a player who left in the middle of a team fight back what he had before it, and sends him
- * back to where he was.
- */
+// A player who left during a team fight gets back what he had before it, and where he was.
 public class PlayerJoinListener implements Listener {
 
     private final SpacePvP plugin;
@@ -21,9 +17,6 @@ public class PlayerJoinListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        Player player = event.getPlayer();
-        if (plugin.getPlayerStateManager().hasState(player.getUniqueId())) {
-            plugin.getPlayerStateManager().restoreState(player, true);
-        }
+        plugin.getPlayerStateManager().restoreState(event.getPlayer(), true);
     }
 }

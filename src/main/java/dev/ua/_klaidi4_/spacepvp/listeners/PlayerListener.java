@@ -15,10 +15,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.InventoryHolder;
 
-/**
- * A quitting player leaves his party and the team queue. Nothing can be taken out of or put into
- * the plugin's menus; clicks in the team format and list menus run their items.
- */
+/** Quitters leave party and team queue; every plugin menu's clicks/drags are cancelled, format/list clicks run. */
 public class PlayerListener implements Listener {
 
     private final SpacePvP plugin;

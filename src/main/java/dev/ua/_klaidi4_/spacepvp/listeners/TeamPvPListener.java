@@ -18,11 +18,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-/**
- * Hands team fight events to the fight of the player: deaths, quits and damage during the
- * countdown. Stops hits between teammates (unless the format allows friendly fire) and by or on
- * spectators, and tags both players of other PvP damage in AntiRelog.
- */
+/** Hands deaths, quits and countdown damage to the player's team fight; stops teammate/spectator hits, tags PvP. */
 public class TeamPvPListener implements Listener {
 
     private final SpacePvP plugin;

@@ -8,24 +8,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Counts wins of one player over another inside a time window, to spot stat farming.
- */
+/** Counts wins of one player over another inside a time window, to spot stat farming. */
 public class AntiFarmingManager {
 
-    private final SpacePvP plugin;
     /** "killer:victim" -> times (epoch ms) of the kills still inside the window. */
     private final Map<String, Deque<Long>> kills = new ConcurrentHashMap<>();
 
     public AntiFarmingManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 
-    /**
-     * Registers the kill and returns true when it still counts: at most maxKills kills of this
-     * victim by this killer within the last cooldownSeconds. Every call is registered, refused or
-     * not.
-     */
+    /** Registers the kill (always); true while it is one of at most maxKills within cooldownSeconds. */
     public boolean checkAndRegisterKill(UUID killerId, UUID victimId, long maxKills, long cooldownSeconds) {
         long now = System.currentTimeMillis();
         Deque<Long> times = kills.computeIfAbsent(killerId + ":" + victimId, k -> new ArrayDeque<>());

@@ -9,12 +9,10 @@ import java.util.UUID;
 // Arena 1v1: nothing starts one, so only the state queries the code calls.
 public class ArenaPvPManager {
 
-    private final SpacePvP plugin;
     private final Set<UUID> fighting = new HashSet<>();
     private final Set<UUID> inCountdown = new HashSet<>();
 
     public ArenaPvPManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 
     public boolean isInFight(UUID playerId) {

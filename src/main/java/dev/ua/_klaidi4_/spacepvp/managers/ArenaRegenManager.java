@@ -8,9 +8,7 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
-/**
- * Puts an arena back as it was saved, by pasting its schematic through WorldEdit.
- */
+/** Puts an arena back as it was saved, by pasting its schematic through WorldEdit. */
 public class ArenaRegenManager {
 
     private final SpacePvP plugin;
@@ -19,15 +17,10 @@ public class ArenaRegenManager {
         this.plugin = plugin;
     }
 
-    /**
-     * Pastes {@code schematics/<schematic>} at the lowest corner of pos1 and pos2, then runs
-     * onComplete once on the main thread, on the next tick. Without WorldEdit, the file or the
-     * corners, the arena is left as it is, which is logged, and onComplete still runs so that the
-     * arena does not stay closed.
-     */
+    /** Pastes schematics/<schematic> at min(pos1, pos2) (failures logged); onComplete always runs next tick. */
     public void regenerate(String schematic, Cuboid area, Location pos1, Location pos2, Runnable onComplete) {
         WorldEditHook worldEdit = plugin.getWorldEditHook();
-        if (worldEdit == null || !worldEdit.isEnabled()) {
+        if (!worldEdit.isEnabled()) {
             Debug.warn("Arena not regenerated (" + schematic + "): WorldEdit is not available");
         } else if (schematic == null || schematic.isEmpty() || pos1 == null || pos2 == null) {
             Debug.warn("Arena not regenerated: no schematic or corners saved");
@@ -36,6 +29,6 @@ public class ArenaRegenManager {
         } else {
             Debug.warn("Arena not regenerated: schematic " + schematic + " could not be pasted");
         }
-        if (onComplete != null) Bukkit.getScheduler().runTask(plugin, onComplete);
+        Bukkit.getScheduler().runTask(plugin, onComplete);
     }
 }

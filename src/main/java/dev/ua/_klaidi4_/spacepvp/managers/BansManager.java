@@ -87,18 +87,12 @@ public class BansManager {
     }
 
     public boolean isBanned(UUID playerId, GameModeType mode) {
-        return findBan(playerId, mode) != null;
-    }
-
-    private Database.Ban findBan(UUID playerId, GameModeType mode) {
         for (Database.Ban ban : plugin.getDatabase().getActiveBans(playerId)) {
-            if (ban.mode() == mode) return ban;
+            if (ban.mode() == mode) return true;
         }
         Player online = Bukkit.getPlayer(playerId);
         String ip = online != null ? addressOf(online) : plugin.getDatabase().getLastIp(playerId);
-        if (ip == null) return null;
-        List<Database.Ban> ipBans = plugin.getDatabase().getActiveIpBans(ip, mode);
-        return ipBans.isEmpty() ? null : ipBans.get(0);
+        return ip != null && !plugin.getDatabase().getActiveIpBans(ip, mode).isEmpty();
     }
 
     private String expires(Database.Ban ban) {

@@ -14,20 +14,15 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 
-/**
- * Keeps what a player had before a fight (inventory, armour, health, food, effects, game mode and
- * where to go back to) until it is given back once.
- */
+// What a player had before a fight (inventory, armour, health, food, effects, game mode, return spot), given back once.
 public class PlayerStateManager {
 
-    private final SpacePvP plugin;
     private final Map<UUID, State> states = new ConcurrentHashMap<>();
 
     private record State(ItemStack[] contents, ItemStack[] armor, Location location, double health, int food,
                          Collection<PotionEffect> effects, GameMode gameMode) {}
 
     public PlayerStateManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 
     public void saveState(Player p, Location returnLocation) {
@@ -36,14 +31,7 @@ public class PlayerStateManager {
                 new ArrayList<>(p.getActivePotionEffects()), p.getGameMode()));
     }
 
-    public boolean hasState(UUID playerId) {
-        return states.containsKey(playerId);
-    }
-
-    /**
-     * Gives back the saved state and forgets it; does nothing when none is saved. With teleport,
-     * the player is also sent back to the location saved with it.
-     */
+    // Gives back and forgets the saved state (none: does nothing); with teleport, also sends him back.
     public void restoreState(Player p, boolean teleport) {
         State state = states.remove(p.getUniqueId());
         if (state == null) return;

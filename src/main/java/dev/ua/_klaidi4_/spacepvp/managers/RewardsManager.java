@@ -5,9 +5,6 @@ import dev.ua._klaidi4_.spacepvp.SpacePvP;
 // Only constructed: no member is used.
 public class RewardsManager {
 
-    private final SpacePvP plugin;
-
     public RewardsManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 }

@@ -17,10 +17,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
-/**
- * Starts team fights in free arenas and knows which fight each player is in, so that the listener
- * can hand his death, quit and damage to it.
- */
+/** Starts team fights in free arenas and knows each player's fight, for the listener. */
 public class TeamPvPManager {
 
     private final SpacePvP plugin;
@@ -31,10 +28,7 @@ public class TeamPvPManager {
         this.plugin = plugin;
     }
 
-    /**
-     * Both entries have already left the queue. Returns false when the format is unknown, no arena
-     * of it is free or the start fails.
-     */
+    /** Entries already left the queue; false when the format is unknown, no arena is free or the start fails. */
     public boolean startFight(TeamQueueEntry team1, TeamQueueEntry team2, String formatName) {
         TeamFormat format = null;
         for (Map.Entry<String, TeamFormat> entry : plugin.getConfigManager().getTeamArenaFormats().formats.entrySet()) {
@@ -72,11 +66,7 @@ public class TeamPvPManager {
         return formats.get(process);
     }
 
-    /**
-     * Releases the fight, clears its spectators and gives every online player back the state saved
-     * before it (with a teleport back only when the fight does not send players to the lobby).
-     * The arena status is left to the fight.
-     */
+    /** Releases the fight and its spectators, restores online players' states; arena status is the fight's. */
     public void finishFight(TeamFightProcess process) {
         release(process);
         boolean backToSaved = !plugin.getConfigManager().getTeamPvPSettings().gameplay.teleport_to_lobby_after_fight;
@@ -93,16 +83,12 @@ public class TeamPvPManager {
         fights.values().removeIf(f -> f == process);
     }
 
-    /**
-     * The team lobby, or null when it is not set. Read afresh, because a reload replaces the config.
-     */
+    /** The team lobby, or null when it is not set. Read afresh, because a reload replaces the config. */
     public Location getTeamLobbyLocation() {
         return plugin.getConfigManager().getTeamArenasConfig().teamLobby;
     }
 
-    /**
-     * Sends the player to the team lobby, or to the main lobby when no team lobby is set.
-     */
+    /** Sends the player to the team lobby, or to the main lobby when no team lobby is set. */
     public void teleportToLobby(Player p) {
         Location lobby = getTeamLobbyLocation();
         if (lobby == null) {

@@ -11,17 +11,12 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-/**
- * Players eliminated from a team fight who watch the rest of it in spectator mode from the arena
- * centre. A player who is still dead respawns there and gets the mode then (TeamPvPListener).
- */
+/** Eliminated team fighters watching from the arena centre in spectator mode (the dead get it on respawn). */
 public class TeamSpectatorManager {
 
-    private final SpacePvP plugin;
     private final Map<UUID, Location> spectators = new ConcurrentHashMap<>();
 
     public TeamSpectatorManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 
     public void addSpectator(Player player, Location center) {
@@ -40,9 +35,7 @@ public class TeamSpectatorManager {
         return spectators.get(playerId);
     }
 
-    /**
-     * Does nothing for a player who is not a spectator.
-     */
+    /** Does nothing for a player who is not a spectator. */
     public void removeSpectator(UUID playerId) {
         if (spectators.remove(playerId) == null) return;
         Player player = Bukkit.getPlayer(playerId);

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import dev.ua._klaidi4_.spacepvp.SpacePvP;
 import dev.ua._klaidi4_.spacepvp.config.Webhook;
+import dev.ua._klaidi4_.spacepvp.utils.Colorize;
 import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
 import java.io.OutputStream;
@@ -16,9 +17,7 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 
-/**
- * Posts fight results to the Discord-style webhook set in webhook.yml.
- */
+// Posts fight results to the Discord-style webhook set in webhook.yml.
 public class WebhookManager {
 
     private final SpacePvP plugin;
@@ -27,10 +26,7 @@ public class WebhookManager {
         this.plugin = plugin;
     }
 
-    /**
-     * Sends the victory text, colour codes stripped, off the main thread. Failures are only logged.
-     * The teams are already named in the text, so the ids are not sent.
-     */
+    // Sends the text, colour codes stripped, off the main thread (the ids are not sent; the text names the teams).
     public void sendTeamVictoryWebhook(UUID winnerLeader, List<UUID> winners, UUID loserLeader, List<UUID> losers,
                                        String mode, String message) {
         try {
@@ -40,7 +36,7 @@ public class WebhookManager {
             JsonObject json = new JsonObject();
             json.addProperty("username", config.username);
             if (config.avatar_url != null && !config.avatar_url.isEmpty()) json.addProperty("avatar_url", config.avatar_url);
-            String text = stripColors(message);
+            String text = Colorize.cleanColorCodes(message);
             if (config.team_victory.enabled) {
                 JsonObject embed = new JsonObject();
                 embed.addProperty("title", config.team_victory.title);
@@ -77,12 +73,5 @@ public class WebhookManager {
         } catch (Exception e) {
             Debug.warn("Webhook (" + mode + ") failed: " + e);
         }
-    }
-
-    /**
-     * Removes legacy codes (&a, §l), hex codes (&#RRGGBB) and their § form (§x§R§R§G§G§B§B).
-     */
-    static String stripColors(String text) {
-        return text.replaceAll("(?i)[&§]#[0-9a-f]{6}|(?i)[&§]x([&§][0-9a-f]){6}|(?i)[&§][0-9a-fk-or]", "");
     }
 }

@@ -3,11 +3,7 @@ package dev.ua._klaidi4_.spacepvp.redis;
 import dev.ua._klaidi4_.spacepvp.SpacePvP;
 import dev.ua._klaidi4_.spacepvp.utils.Debug;
 
-/**
- * Listens on the plugin's Redis channel. Another server publishes there when its queues change;
- * this server then refreshes its open PvP list menus. The instance subscribes itself and is not
- * kept: it lives as long as the Redis connection.
- */
+/** Refreshes the menus when another server publishes a queue change on the Redis channel; subscribes itself. */
 public class PvPRedisListener {
 
     public static final String CHANNEL = "spacepvp";

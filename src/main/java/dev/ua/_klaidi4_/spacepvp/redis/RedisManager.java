@@ -7,10 +7,7 @@ import io.lettuce.core.pubsub.StatefulRedisPubSubConnection;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-/**
- * Cross-server Redis connection, made at construction within the configured timeout (a cold JVM
- * needs over a second to load the client, more than onEnable's wait), so the future is settled.
- */
+/** Cross-server Redis connection, made in the constructor (a cold client load outlasts onEnable's wait). */
 public class RedisManager {
 
     private final RedisClient client;
@@ -27,18 +24,12 @@ public class RedisManager {
         this.connection = future;
     }
 
-    /**
-     * Completes with the connection once connected, and exceptionally when connecting fails
-     * (server down, wrong password, timeout).
-     */
+    /** Completes exceptionally when connecting failed (server down, wrong password, timeout). */
     public CompletableFuture<StatefulRedisPubSubConnection<String, String>> isConnected() {
         return connection;
     }
 
-    /**
-     * Delivers every message published on {@code channel} to {@code handler}, on a Redis thread.
-     * Nothing happens when the connection fails.
-     */
+    /** Delivers the channel's messages to handler on a Redis thread; nothing when the connection failed. */
     public void subscribe(String channel, Consumer<String> handler) {
         connection.thenAccept(conn -> {
             conn.addListener(new RedisPubSubAdapter<>() {

@@ -1,13 +1,10 @@
 package dev.ua._klaidi4_.spacepvp.utils;
 
-import lombok.Getter;
-
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 /** Block box between two corners of one world, corners included. */
-@Getter
 public class Cuboid {
     private final World world;
     private final int minX, minY, minZ, maxX, maxY, maxZ;

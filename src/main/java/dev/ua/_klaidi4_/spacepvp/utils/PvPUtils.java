@@ -12,10 +12,7 @@ public final class PvPUtils {
     private PvPUtils() {
     }
 
-    /**
-     * Puts a copy of each kit item into its player inventory slot (0-35 inventory, 36-39 armour,
-     * 40 off hand). Slots the kit does not name are left as they are.
-     */
+    /** Copies each kit item into its inventory slot; slots the kit does not name stay as they are. */
     public static void equipKit(Player player, KitsConfig.Kit kit) {
         for (Map.Entry<Integer, ItemStack> entry : kit.items.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) continue;

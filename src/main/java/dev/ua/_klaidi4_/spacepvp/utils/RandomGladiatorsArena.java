@@ -6,19 +6,14 @@ import dev.ua._klaidi4_.spacepvp.enums.ArenaStatus;
 
 import java.util.Map;
 
-/**
- * Picks a free gladiators arena: confirmed, READY, with a center and at least as many spawn points
- * as the given minimum of players.
- */
+/** Picks a free gladiators arena: confirmed, READY, with a center and at least minPlayers spawn points. */
 public class RandomGladiatorsArena extends AbstractRandomArenaSelector<GladiatorArena, Integer> {
 
     public RandomGladiatorsArena(SpacePvP plugin) {
         super(plugin);
     }
 
-    /**
-     * Returns null when no arena is free.
-     */
+    /** Null when no arena is free. */
     public GladiatorArena pickArena(int minPlayers) {
         return pickRandomFreeArena(minPlayers);
     }

@@ -6,10 +6,7 @@ import dev.ua._klaidi4_.spacepvp.enums.TeamArenaStatus;
 
 import java.util.Map;
 
-/**
- * Picks a free team arena for a format: confirmed, READY, with its corners and both team spawns
- * set, and listing the format (compared ignoring case, as the queue matches formats).
- */
+/** Picks a free team arena for a format: confirmed, READY, corners and team spawns set, format listed (any case). */
 public class RandomTeamArena extends AbstractRandomArenaSelector<TeamArena, String> {
 
     public RandomTeamArena(SpacePvP plugin) {
@@ -20,9 +17,7 @@ public class RandomTeamArena extends AbstractRandomArenaSelector<TeamArena, Stri
         return hasAnyFreeArena(formatName);
     }
 
-    /**
-     * Returns null when no arena of the format is free.
-     */
+    /** Null when no arena of the format is free. */
     public TeamArena pickArena(String formatName) {
         return pickRandomFreeArena(formatName);
     }

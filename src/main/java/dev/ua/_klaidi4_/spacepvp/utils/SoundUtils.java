@@ -42,8 +42,7 @@ public class SoundUtils {
     }
 
     public void playSound(Player p, String soundConfig) {
-        ParsedSound s = parse(soundConfig);
-        if (s != null) p.playSound(p.getLocation(), s.sound, s.volume, s.pitch);
+        NotificationUtils.playSound(p, soundConfig);
     }
 
     public void playInvalidStateSound(Player p) {

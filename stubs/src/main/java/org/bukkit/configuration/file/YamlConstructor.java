@@ -36,10 +36,5 @@ public class YamlConstructor extends SafeConstructor {
             }
             return raw;
         }
-
-        @Override
-        public void construct2ndStep(Node node, Object object) {
-            throw new YAMLException("Unexpected referential mapping structure. Node: " + node);
-        }
     }
 }

@@ -1,14 +1,13 @@
 // Stand-in for the Bukkit API (host server).
 package org.bukkit.configuration.serialization;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 
-/** Classes by alias (the "==" key): built through static deserialize(Map), valueOf(Map) or a Map constructor. */
+/** Classes by alias (the "==" key): built through their static deserialize(Map). */
 public class ConfigurationSerialization {
     public static final String SERIALIZED_TYPE_KEY = "==";
     private static final Map<String, Class<? extends ConfigurationSerializable>> ALIASES = new ConcurrentHashMap<>();
@@ -16,11 +15,6 @@ public class ConfigurationSerialization {
     static {
         registerClass(Location.class, "org.bukkit.Location");
         registerClass(ItemStack.class, "ItemStack");
-    }
-
-    public static void registerClass(Class<? extends ConfigurationSerializable> clazz) {
-        registerClass(clazz, getAlias(clazz));
-        ALIASES.put(clazz.getName(), clazz);
     }
 
     public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) { ALIASES.put(alias, clazz); }
@@ -49,14 +43,7 @@ public class ConfigurationSerialization {
 
     public static ConfigurationSerializable deserializeObject(Map<String, ?> args, Class<? extends ConfigurationSerializable> clazz) {
         try {
-            for (String name : new String[]{"deserialize", "valueOf"}) {
-                try {
-                    Method m = clazz.getDeclaredMethod(name, Map.class);
-                    return (ConfigurationSerializable) m.invoke(null, args);
-                } catch (NoSuchMethodException ignored) {
-                }
-            }
-            return clazz.getConstructor(Map.class).newInstance(args);
+            return (ConfigurationSerializable) clazz.getDeclaredMethod("deserialize", Map.class).invoke(null, args);
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw new IllegalArgumentException("Could not call method '" + clazz.getName() + "' of " + clazz + " for deserialization", e.getCause());
         } catch (ReflectiveOperationException e) {

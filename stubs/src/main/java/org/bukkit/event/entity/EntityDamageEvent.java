@@ -5,12 +5,10 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
-    public enum DamageCause { ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, VOID, MAGIC, CUSTOM }
-
     private final double damage;
     private boolean cancel;
 
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity damagee, double damage) {
         super(damagee);
         this.damage = damage;
     }

@@ -9,11 +9,10 @@ import org.bukkit.inventory.ItemStack;
 public class EntityDeathEvent extends EntityEvent {
     private final List<ItemStack> drops;
 
-    public EntityDeathEvent(LivingEntity what, List<ItemStack> drops, int droppedExp) {
+    public EntityDeathEvent(LivingEntity what, List<ItemStack> drops) {
         super(what);
         this.drops = drops;
     }
 
-    @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
     public List<ItemStack> getDrops() { return drops; }
 }

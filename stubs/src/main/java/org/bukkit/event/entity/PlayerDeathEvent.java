@@ -9,12 +9,11 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerDeathEvent extends EntityDeathEvent {
     private final String deathMessage;
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
-        super(player, drops, droppedExp);
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, String deathMessage) {
+        super(player, drops);
         this.deathMessage = deathMessage;
     }
 
     @Override public Player getEntity() { return (Player) entity; }
-    public Player getPlayer() { return (Player) entity; }
     public String getDeathMessage() { return deathMessage; }
 }

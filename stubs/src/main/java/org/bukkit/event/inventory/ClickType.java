@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API (host server).
 package org.bukkit.event.inventory;
 
-public enum ClickType { LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT }
+public enum ClickType { LEFT, SHIFT_LEFT, RIGHT }

@@ -9,7 +9,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private boolean cancel;
     private final Location to;
 
-    public PlayerMoveEvent(Player player, Location from, Location to) { super(player); this.to = to; }
+    public PlayerMoveEvent(Player player, Location to) { super(player); this.to = to; }
 
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean c) { cancel = c; }

@@ -5,7 +5,5 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerTeleportEvent extends PlayerMoveEvent {
-    public enum TeleportCause { COMMAND, PLUGIN, UNKNOWN }
-
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) { super(player, from, to); }
+    public PlayerTeleportEvent(Player player, Location to) { super(player, to); }
 }

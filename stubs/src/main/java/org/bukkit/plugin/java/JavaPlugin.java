@@ -3,7 +3,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -48,16 +47,6 @@ public abstract class JavaPlugin implements Plugin {
     public PluginCommand getCommand(String name) {
         PluginCommand cmd = server.getPluginCommand(name);
         return cmd != null && cmd.getPlugin() == this ? cmd : null;
-    }
-
-    @Override
-    public InputStream getResource(String filename) {
-        return getClass().getClassLoader().getResourceAsStream(filename);
-    }
-
-    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-        for (Plugin p : org.bukkit.Bukkit.getPluginManager().getPlugins()) if (clazz.isInstance(p)) return clazz.cast(p);
-        throw new IllegalStateException("Plugin " + clazz + " is not loaded");
     }
 
     @Override public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }

@@ -10,9 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
-/**
- * Runs the callbacks that other plugins registered through the API.
- */
+/** Runs the callbacks that other plugins registered through the API. */
 public class ApiCallbackListener implements Listener {
 
     private final List<BiConsumer<Player, Player>> killCallbacks = new CopyOnWriteArrayList<>();

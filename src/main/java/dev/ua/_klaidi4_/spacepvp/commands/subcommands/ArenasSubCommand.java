@@ -105,7 +105,6 @@ public class ArenasSubCommand implements SubCommand {
             send(player, msg().arena_not_found);
             return null;
         }
-        arena.name = name;
         return arena;
     }
 
@@ -118,9 +117,7 @@ public class ArenasSubCommand implements SubCommand {
             send(player, msg().arena_already_exists);
             return;
         }
-        Arena arena = new Arena();
-        arena.name = name;
-        config().arenas.put(name, arena);
+        config().arenas.put(name, new Arena());
         save();
         send(player, msg().arena_created.replace("{arena_name}", name));
     }

@@ -22,10 +22,7 @@ import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/**
- * /spacepvp gladiators: arena setup (gladiators/arenas.yml) and the start and stop of the event.
- * The console may use every action that does not take the sender's position.
- */
+// /spacepvp gladiators: arena setup (gladiators/arenas.yml) and event start/stop; the console may use actions without a position.
 public class GladiatorsSubCommand implements SubCommand {
 
     private static final Set<String> PLAYER_ONLY = Set.of("pos1", "pos2", "addplayerpos", "center", "teleport", "setlobby", "lobby");
@@ -87,9 +84,7 @@ public class GladiatorsSubCommand implements SubCommand {
         plugin.getConfigManager().getMessages().usage.gladiators.forEach(line -> send(sender, line));
     }
 
-    /**
-     * Sends the matching error itself; returns null when the name is missing or unknown.
-     */
+    // Sends the matching error itself; null when the name is missing or unknown.
     private GladiatorArena findArena(CommandSender sender, String arenaName) {
         if (arenaName == null) {
             send(sender, messages().not_enough_arguments);
@@ -100,9 +95,7 @@ public class GladiatorsSubCommand implements SubCommand {
         return arena;
     }
 
-    /**
-     * Like findArena, but also refuses confirmed arenas, whose layout is locked.
-     */
+    // Like findArena, but also refuses confirmed arenas.
     private GladiatorArena findEditableArena(CommandSender sender, String arenaName) {
         GladiatorArena arena = findArena(sender, arenaName);
         if (arena != null && arena.confirmed) {
@@ -133,9 +126,7 @@ public class GladiatorsSubCommand implements SubCommand {
             send(sender, messages().gladiators.already_exists);
             return;
         }
-        GladiatorArena arena = new GladiatorArena();
-        arena.name = arenaName;
-        config().arenas.put(arenaName, arena);
+        config().arenas.put(arenaName, new GladiatorArena());
         save();
         send(sender, messages().gladiators.created.replace("{arena_name}", arenaName));
     }
@@ -149,9 +140,7 @@ public class GladiatorsSubCommand implements SubCommand {
         send(sender, messages().gladiators.deleted.replace("{arena_name}", arenaName));
     }
 
-    /**
-     * posNumber 1 and 2 set the corners, 0 the center.
-     */
+    // posNumber 1 and 2 set the corners, 0 the center.
     private void handlePosition(Player player, String arenaName, int posNumber) {
         GladiatorArena arena = findEditableArena(player, arenaName);
         if (arena == null) return;

@@ -9,10 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Default (English) texts. LanguageManager writes them to langs/<language>.yml on first start and
- * loads that file back into this class. Texts support &-colour codes and &#RRGGBB.
- */
+/** Default (English) texts, written to langs/<language>.yml by LanguageManager; &-codes and &#RRGGBB. */
 @Configuration
 public class ENMessages {
     public Messages messages = new Messages();

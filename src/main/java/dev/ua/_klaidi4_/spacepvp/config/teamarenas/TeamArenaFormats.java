@@ -14,9 +14,9 @@ public class TeamArenaFormats {
     public Map<String, TeamFormat> formats = new LinkedHashMap<>();
 
     public TeamArenaFormats() {
-        formats.put("1v1", new TeamFormat(1, "&e1v1", "RED", "BLUE"));
-        formats.put("2v2", new TeamFormat(2, "&e2v2", "RED", "BLUE"));
-        formats.put("3v3", new TeamFormat(3, "&e3v3", "RED", "BLUE"));
+        formats.put("1v1", new TeamFormat(1, "&e1v1"));
+        formats.put("2v2", new TeamFormat(2, "&e2v2"));
+        formats.put("3v3", new TeamFormat(3, "&e3v3"));
     }
 
     @Configuration
@@ -35,11 +35,9 @@ public class TeamArenaFormats {
         public TeamFormat() {
         }
 
-        TeamFormat(int teamSize, String displayName, String team1Color, String team2Color) {
+        TeamFormat(int teamSize, String displayName) {
             this.teamSize = teamSize;
             this.displayName = displayName;
-            this.team1Color = team1Color;
-            this.team2Color = team2Color;
             this.defaultKit = "default";
         }
     }

@@ -129,7 +129,7 @@ public class TeamPvPSettings {
     public static class Effects {
         public boolean enabled = false;
         @Comment("type: PotionEffectType name, duration: seconds (0 = whole fight), amplifier: 0 = level I")
-        public List<Effect> effects = new ArrayList<>(List.of(new Effect("SPEED", 0, 0)));
+        public List<Effect> effects = new ArrayList<>(List.of(new Effect()));
     }
 
     @Configuration
@@ -137,15 +137,6 @@ public class TeamPvPSettings {
         public String type = "SPEED";
         public int duration = 0;
         public int amplifier = 0;
-
-        public Effect() {
-        }
-
-        Effect(String type, int duration, int amplifier) {
-            this.type = type;
-            this.duration = duration;
-            this.amplifier = amplifier;
-        }
     }
 
     @Configuration

@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +31,7 @@ import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
 
-/**
- * Shared JDBC code: statements run in call order on one database thread, each on a fresh
- * connection. Plain names, a primary key per table and numeric values keep BackupManager's
- * string restore working.
- */
+/** Shared JDBC code: statements run in call order on one thread; plain columns keep BackupManager's restore working. */
 public abstract class AbstractDatabase implements Database {
 
     private static final String[] SCHEMA = {
@@ -143,8 +140,7 @@ public abstract class AbstractDatabase implements Database {
             }
         };
         try {
-            if (executor.isShutdown()) task.run();
-            else executor.execute(task);
+            executor.execute(task);
         } catch (RejectedExecutionException e) {
             task.run();
         }
@@ -163,21 +159,19 @@ public abstract class AbstractDatabase implements Database {
         });
     }
 
-    private void ensurePlayer(Connection c, UUID id) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(insertIgnore() + " INTO players (uuid) VALUES (?)")) {
-            ps.setString(1, id.toString());
-            ps.executeUpdate();
+    private static int execute(Connection c, String sql, Object... values) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+            return ps.executeUpdate();
         }
     }
 
     private void updatePlayer(UUID id, String set, Object... values) {
+        Object[] params = Arrays.copyOf(values, values.length + 1);
+        params[values.length] = id.toString();
         update(c -> {
-            ensurePlayer(c, id);
-            try (PreparedStatement ps = c.prepareStatement("UPDATE players SET " + set + " WHERE uuid = ?")) {
-                for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-                ps.setString(values.length + 1, id.toString());
-                ps.executeUpdate();
-            }
+            execute(c, insertIgnore() + " INTO players (uuid) VALUES (?)", id.toString());
+            execute(c, "UPDATE players SET " + set + " WHERE uuid = ?", params);
         });
     }
 
@@ -276,12 +270,7 @@ public abstract class AbstractDatabase implements Database {
 
     @Override
     public void deleteBounty(UUID targetId) {
-        update(c -> {
-            try (PreparedStatement ps = c.prepareStatement("DELETE FROM bounties WHERE target_uuid = ?")) {
-                ps.setString(1, targetId.toString());
-                ps.executeUpdate();
-            }
-        });
+        update(c -> execute(c, "DELETE FROM bounties WHERE target_uuid = ?", targetId.toString()));
     }
 
     @Override
@@ -298,31 +287,14 @@ public abstract class AbstractDatabase implements Database {
 
     @Override
     public void setGlobalData(String key, String value) {
-        update(c -> {
-            try (PreparedStatement ps = c.prepareStatement("REPLACE INTO global_data (data_key, data_value) VALUES (?, ?)")) {
-                ps.setString(1, key);
-                ps.setString(2, value);
-                ps.executeUpdate();
-            }
-        });
+        update(c -> execute(c, "REPLACE INTO global_data (data_key, data_value) VALUES (?, ?)", key, value));
     }
 
     @Override
     public void saveBan(Ban ban) {
-        query(c -> {
-            try (PreparedStatement ps = c.prepareStatement("REPLACE INTO mode_bans (uuid, game_mode, ban_type, ip, reason,"
-                    + " banned_by, created_at, expires_at) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-                ps.setString(1, ban.playerId().toString());
-                ps.setString(2, ban.mode().name());
-                ps.setString(3, ban.type().name());
-                ps.setString(4, ban.ip());
-                ps.setString(5, ban.reason());
-                ps.setString(6, ban.bannedBy());
-                ps.setLong(7, ban.createdAt());
-                ps.setLong(8, ban.expiresAt());
-                return ps.executeUpdate();
-            }
-        });
+        query(c -> execute(c, "REPLACE INTO mode_bans (uuid, game_mode, ban_type, ip, reason, banned_by, created_at,"
+                + " expires_at) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", ban.playerId().toString(), ban.mode().name(),
+                ban.type().name(), ban.ip(), ban.reason(), ban.bannedBy(), ban.createdAt(), ban.expiresAt()));
     }
 
     @Override
@@ -333,11 +305,7 @@ public abstract class AbstractDatabase implements Database {
     }
 
     private int deleteBan(Connection c, String uuid, String mode) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement("DELETE FROM mode_bans WHERE uuid = ? AND game_mode = ?")) {
-            ps.setString(1, uuid);
-            ps.setString(2, mode);
-            return ps.executeUpdate();
-        }
+        return execute(c, "DELETE FROM mode_bans WHERE uuid = ? AND game_mode = ?", uuid, mode);
     }
 
     @Override

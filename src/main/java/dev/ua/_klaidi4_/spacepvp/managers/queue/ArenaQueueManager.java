@@ -9,11 +9,9 @@ import java.util.UUID;
 // Arena 1v1 queue: nothing joins it, so only the state query the code calls.
 public class ArenaQueueManager {
 
-    private final SpacePvP plugin;
     private final Set<UUID> queued = new HashSet<>();
 
     public ArenaQueueManager(SpacePvP plugin) {
-        this.plugin = plugin;
     }
 
     public boolean isInQueue(UUID playerId) {

@@ -4,10 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * All bounties on one target, one entry per currency identifier. The entry map is concurrent
- * because the expiration task walks it off the main thread while commands add entries.
- */
+/** All bounties on one target, one per currency; concurrent, as the expiration task walks it off the main thread. */
 public class BountyData {
 
     private final UUID targetId;

@@ -2,9 +2,7 @@ package dev.ua._klaidi4_.spacepvp.model.bounty;
 
 import java.util.UUID;
 
-/**
- * One bounty in one currency. expireTime is epoch milliseconds, or 0 when it never expires.
- */
+/** One bounty in one currency. expireTime is epoch milliseconds, or 0 when it never expires. */
 public class BountyEntry {
 
     private final UUID setterId;

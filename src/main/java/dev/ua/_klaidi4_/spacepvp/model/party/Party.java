@@ -5,10 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * A party: a leader and its members. The leader is always a member, and comes first in
- * getMembers() until leadership changes.
- */
+/** A leader and its members; the leader is a member, first in getMembers() until leadership changes. */
 public class Party {
 
     private final Set<UUID> members = new LinkedHashSet<>();

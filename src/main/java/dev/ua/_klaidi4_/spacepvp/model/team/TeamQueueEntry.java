@@ -5,11 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * One party waiting in the team queue for a format: its leader, its members (leader included) as
- * they were when it joined, the format name as typed. The team size
- * is checked by the queue before the entry is made, so it is not kept.
- */
+/** A party waiting in the team queue: leader, members as they joined, format name as typed (size checked before). */
 public class TeamQueueEntry {
 
     private final UUID leaderId;

@@ -9,18 +9,14 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 
-/**
- * Backend that delegates to the economy registered through Vault. Amounts keep their decimals.
- */
+/** Delegates to Vault's registered economy; BountyManager keeps it only when available. Amounts keep decimals. */
 public class VaultEconomyProvider implements EconomyProvider {
 
     private final Economy economy;
     private final String displayFormat;
     private final DecimalFormat format;
 
-    /**
-     * Argument order is (displayFormat, pattern), as in PlayerPointsEconomyProvider.
-     */
+    /** Argument order is (displayFormat, pattern), as in PlayerPointsEconomyProvider. */
     public VaultEconomyProvider(String displayFormat, String pattern) {
         this.displayFormat = displayFormat;
         this.format = new DecimalFormat(pattern);
@@ -44,24 +40,21 @@ public class VaultEconomyProvider implements EconomyProvider {
 
     @Override
     public boolean hasEnough(Player player, double amount) {
-        return economy != null && economy.has(player, amount);
+        return economy.has(player, amount);
     }
 
     @Override
     public void withdraw(Player player, double amount) {
-        if (economy == null) return;
         economy.withdrawPlayer(player, amount);
     }
 
     @Override
     public void deposit(Player player, double amount) {
-        if (economy == null) return;
         economy.depositPlayer(player, amount);
     }
 
     @Override
     public void deposit(UUID playerId, double amount) {
-        if (economy == null) return;
         economy.depositPlayer(Bukkit.getOfflinePlayer(playerId), amount);
     }
 }

@@ -32,15 +32,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
 
-/**
- * The gladiators event: registration from the /pvp menu, then a free-for-all on one arena inside
- * a shrinking zone until one player is left. Built twice by onEnable, so the constructor starts
- * nothing; the schedule is started by startScheduler (from GladiatorsListener) and reload.
- */
+/** Gladiators: registration, then a free-for-all in a shrinking zone; the constructor starts nothing (built twice). */
 public class GladiatorsManager {
-    /**
-     * Key into the points settings' events and the messages' event_names.
-     */
+    /** Key into the points settings' events and the messages' event_names. */
     public static final String EVENT_NAME = "gladiators";
 
     private final SpacePvP plugin;
@@ -64,9 +58,7 @@ public class GladiatorsManager {
         this.schedulerManager = new SchedulerManager(plugin);
     }
 
-    /**
-     * (Re)starts the automatic start times of gladiators/config.yml.
-     */
+    /** (Re)starts the automatic start times of gladiators/config.yml. */
     public void startScheduler() {
         GladiatorsSettings.Schedule s = settings().schedule;
         schedulerManager.start(new SchedulerManager.SchedulerConfig()
@@ -87,17 +79,7 @@ public class GladiatorsManager {
         return registrationOpen || running;
     }
 
-    public boolean isParticipant(UUID id) {
-        return isActive() && participants.contains(id);
-    }
-
-    public boolean isAlive(UUID id) {
-        return running && alive.contains(id);
-    }
-
-    /**
-     * Picks a free arena and opens registration. sender is null for a scheduled start.
-     */
+    /** Picks a free arena and opens registration. sender is null for a scheduled start. */
     public boolean start(CommandSender sender) {
         ENMessages.Gladiators m = msgs();
         if (isActive()) {
@@ -126,9 +108,7 @@ public class GladiatorsManager {
         return true;
     }
 
-    /**
-     * Called from the /pvp menu item. Sends the player the reason when refused.
-     */
+    /** Called from the /pvp menu item. Sends the player the reason when refused. */
     public boolean join(Player player) {
         ENMessages.Gladiators m = msgs();
         UUID id = player.getUniqueId();
@@ -200,10 +180,7 @@ public class GladiatorsManager {
                 .setKnockbackVertical(z.knockback_vertical), this::alivePlayers);
     }
 
-    /**
-     * A participant died. killer may be null; only a living participant earns kill points and
-     * bounties.
-     */
+    /** killer may be null; only a living participant earns kill points and bounties. */
     public void handleDeath(Player victim, Player killer) {
         if (!running || !alive.remove(victim.getUniqueId())) return;
         ranks.put(victim.getUniqueId(), alive.size() + 1);
@@ -216,9 +193,7 @@ public class GladiatorsManager {
         checkEnd();
     }
 
-    /**
-     * Must run inside the quit event, while the player can still be teleported.
-     */
+    /** Must run inside the quit event, while the player can still be teleported. */
     public void handleQuit(Player player) {
         UUID id = player.getUniqueId();
         if (registrationOpen) {
@@ -232,16 +207,12 @@ public class GladiatorsManager {
         checkEnd();
     }
 
-    /**
-     * The lobby an eliminated player respawns at, once; null when the player is not pending.
-     */
+    /** The lobby an eliminated player respawns at, once; null when the player is not pending. */
     public Location takeRespawnLocation(UUID id) {
         return pendingLobby.remove(id) ? getLobby() : null;
     }
 
-    /**
-     * Ends the registration or the fight early; the living players go to the lobby.
-     */
+    /** Ends the registration or the fight early; the living players go to the lobby. */
     public boolean stop(CommandSender sender) {
         if (!isActive()) {
             send(sender, msgs().not_running);
@@ -258,9 +229,7 @@ public class GladiatorsManager {
         return true;
     }
 
-    /**
-     * Called on disable: synchronous, schedules nothing.
-     */
+    /** Called on disable: synchronous, schedules nothing. */
     public void cleanup() {
         schedulerManager.stop();
         zoneManager.stop();
@@ -277,9 +246,7 @@ public class GladiatorsManager {
         reset();
     }
 
-    /**
-     * The gladiators lobby, or the main lobby when none is set; null when neither world exists.
-     */
+    /** The gladiators lobby, or the main lobby when none is set; null when neither world exists. */
     public Location getLobby() {
         Location lobby = plugin.getConfigManager().getGladiatorsArenasConfig().lobby;
         if (lobby != null && lobby.getWorld() != null) return lobby;
@@ -288,9 +255,7 @@ public class GladiatorsManager {
         return world == null ? null : new Location(world, s.x, s.y, s.z, s.yaw, s.pitch);
     }
 
-    /**
-     * The name of the arena the current event uses, or null.
-     */
+    /** The name of the arena the current event uses, or null. */
     public String getArenaName() {
         return isActive() ? arenaName : null;
     }
@@ -329,9 +294,7 @@ public class GladiatorsManager {
         ActionUtils.executeActions(plugin, p, lines);
     }
 
-    /**
-     * Back to READY, through a regeneration first when the arena has a schematic.
-     */
+    /** Back to READY, through a regeneration first when the arena has a schematic. */
     private void releaseArena() {
         GladiatorArena arena = arena();
         if (arena == null) return;

@@ -1,4 +1,0 @@
-// Stand-in for the Bukkit API (host server).
-package org.bukkit.entity;
-
-public enum EntityType { PLAYER, ITEM, ARROW, SPECTRAL_ARROW, TRIDENT, SNOWBALL, EGG, ENDER_PEARL, FIREBALL, ZOMBIE, SKELETON, CREEPER, ARMOR_STAND, LIGHTNING_BOLT, FIREWORK_ROCKET, UNKNOWN }
