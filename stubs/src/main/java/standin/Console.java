@@ -1,5 +1,5 @@
 // The stand-in server console: enables the plugin as a server does (plugin.yml, data folder,
-// onEnable), reads lines (see README / TEAM.md) and prints what players and the console are shown.
+// onEnable), reads lines (see README) and prints what players and the console are shown.
 package standin;
 
 import java.io.BufferedReader;

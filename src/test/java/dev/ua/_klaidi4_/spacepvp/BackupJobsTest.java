@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 3: /spacepvp backup create, list and restore, and its tab completion. */
+/** /spacepvp backup create, list and restore, and its tab completion. */
 class BackupJobsTest {
 
     @TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 3: /spacepvp ban, ipban, unban and checkban. */
+/** /spacepvp ban, ipban, unban and checkban. */
 class BansJobsTest {
 
     @TempDir

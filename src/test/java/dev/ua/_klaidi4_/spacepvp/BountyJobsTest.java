@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 5: placing bounties in points and Vault money, the menu, a restart, payouts from a gladiators kill and expiry. */
+/** Placing bounties in points and Vault money, the menu, a restart, payouts from a gladiators kill and expiry. */
 class BountyJobsTest {
 
     @TempDir

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 9: the Redis connection and the public API. */
+/** The Redis connection and the public API. */
 class CrossServerJobsTest {
 
     private static final String LOCAL = "redis://127.0.0.1:6379";

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 8: the gladiators event, its setup command and its schedule. */
+/** The gladiators event, its setup command and its schedule. */
 class GladiatorsJobsTest {
 
     @TempDir

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 3: /spacepvp points on SQLite and on MariaDB, and its tab completion. */
+/** /spacepvp points on SQLite and on MariaDB, and its tab completion. */
 class PointsJobsTest {
 
     @TempDir

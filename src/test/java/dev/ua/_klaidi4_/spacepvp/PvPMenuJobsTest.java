@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 6: the /pvp menu, its default items, and an edited item with [delay] and [close]. */
+/** The /pvp menu, its default items, and an edited item with [delay] and [close]. */
 class PvPMenuJobsTest {
 
     @TempDir

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 7: /spacepvp arena, cabins, kit and customitems. Each run() is a (re)start. */
+/** /spacepvp arena, cabins, kit and customitems. Each run() is a (re)start. */
 class SetupJobsTest {
     @TempDir
     Path dir;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Issue 2: the plugin enables on the stand-in server, writes its files, and stops cleanly. */
+/** The plugin enables on the stand-in server, writes its files, and stops cleanly. */
 class StartStopTest {
 
     @TempDir
@@ -49,7 +49,10 @@ class StartStopTest {
         Files.writeString(config, Files.readString(config).replace("world: arena", "world: gone")
                 .replace("enable_playtime_requirement: false", "enable_playtime_requirement: true"));
         Files.writeString(en, Files.readString(en).replace("Teleported to the lobby.", "Lobby v2"));
-        out = console.run("/spacepvp reload", "tick 1200", "Bob: /pvp lobby", "Admin: /pvp lobby", "Admin: /spacepvp setlobby", "Admin: /pvp lobby");
+        out = console.run("/spacepvp reload", "tick 1200", "Bob: /pvp lobby", "Admin: /pvp lobby", "Admin: /spacepvp setlobby", "Admin: /pvp lobby",
+                "perm Admin -spacepvp.command.help", "Admin: /pvp help", "perm Admin spacepvp.command.help", "Admin: /pvp help");
+        assertTrue(out.contains("[Admin] You don't have permission to do that."), out);
+        assertTrue(out.contains("[Admin] /pvp help - show this help"), out);
         assertTrue(out.contains("[Bob] You need 59m more playtime"), out);
         assertTrue(out.contains("[Admin] The world for the lobby has not been found: gone"), out);
         assertTrue(out.contains("[Admin] Lobby v2"), out);

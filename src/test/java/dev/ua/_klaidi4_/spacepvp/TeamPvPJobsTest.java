@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ru.leymooo.antirelog.Antirelog;
 import standin.Console;
 
-/** Issue 4: parties, team arena setup and team matches from the format menu to the result. */
+/** Parties, team arena setup and team matches from the format menu to the result. */
 class TeamPvPJobsTest {
 
     @TempDir

@@ -10,8 +10,6 @@ public class PvPRedisListener {
 
     public PvPRedisListener(SpacePvP plugin) {
         RedisManager redis = plugin.getRedisManager();
-        // Built even when setupRedis failed, so the manager may be missing.
-        if (redis == null) return;
         redis.subscribe(CHANNEL, message -> {
             Debug.log("[Redis] " + CHANNEL + ": " + message);
             if (plugin.isEnabled()) plugin.onQueueUpdated();

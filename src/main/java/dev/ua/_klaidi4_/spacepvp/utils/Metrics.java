@@ -1,3 +1,4 @@
+// Stand-in for the bStats statistics service (served bstats-bukkit 3.x lacks the nested Metrics.SimplePie onEnable calls).
 package dev.ua._klaidi4_.spacepvp.utils;
 
 import java.util.concurrent.Callable;

@@ -16,6 +16,10 @@ public class HelpSubCommand implements SubCommand {
 
     @Override
     public void execute(CommandSender sender, String[] args) {
+        if (!sender.hasPermission("spacepvp.command.help")) {
+            sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.no_permission));
+            return;
+        }
         for (String line : plugin.getConfigManager().getMessages().usage.help) {
             sender.sendMessage(Colorize.parseHEX(line));
         }
