@@ -78,7 +78,11 @@ public class GUIPvPList {
     /** A menu item, colourized, with each placeholder replaced (pairs: placeholder, value). */
     static ItemStack icon(MenuItem item, String... replacements) {
         Material material = Material.matchMaterial(item.material);
-        ItemStack icon = new ItemStack(material != null ? material : Material.STONE);
+        return decorate(new ItemStack(material != null ? material : Material.STONE), item, replacements);
+    }
+
+    /** The given item with the menu item's name and lore, as icon() makes them. */
+    static ItemStack decorate(ItemStack icon, MenuItem item, String... replacements) {
         ItemMeta meta = icon.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(Colorize.parseHEX(replace(item.name, replacements)));

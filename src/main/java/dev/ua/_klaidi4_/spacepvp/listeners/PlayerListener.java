@@ -1,6 +1,7 @@
 package dev.ua._klaidi4_.spacepvp.listeners;
 
 import dev.ua._klaidi4_.spacepvp.SpacePvP;
+import dev.ua._klaidi4_.spacepvp.guis.GUIPvP;
 import dev.ua._klaidi4_.spacepvp.guis.GUIPvPList;
 import dev.ua._klaidi4_.spacepvp.guis.GUITeamFormatSelect;
 
@@ -15,7 +16,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.InventoryHolder;
 
-/** Quitters leave party and team queue; every plugin menu's clicks/drags are cancelled, format/list clicks run. */
+/** Quitters leave party and team queue; every plugin menu's clicks/drags are cancelled, format/list/pvp clicks run. */
 public class PlayerListener implements Listener {
 
     private final SpacePvP plugin;
@@ -45,6 +46,7 @@ public class PlayerListener implements Listener {
         Bukkit.getScheduler().runTask(plugin, () -> {
             if (holder instanceof GUITeamFormatSelect menu) menu.handleClick(player, slot);
             else if (holder instanceof GUIPvPList.Holder menu) menu.gui.handleClick(player, slot);
+            else if (holder instanceof GUIPvP.Holder menu) menu.handleClick(player, slot);
         });
     }
 

@@ -15,29 +15,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerJoinEvent;
 
 /** Bans per game mode, by player or IP. Called off the main thread; broadcasts go to the main thread. */
 public class BansManager {
-    // Built twice per enable: the last-IP listener is registered once per plugin instance.
-    private static SpacePvP listenerOwner;
-
     private final SpacePvP plugin;
 
     public BansManager(SpacePvP plugin) {
         this.plugin = plugin;
-        if (listenerOwner != plugin) {
-            listenerOwner = plugin;
-            Bukkit.getPluginManager().registerEvents(new Listener() {
-                @EventHandler
-                public void onJoin(PlayerJoinEvent event) {
-                    String ip = addressOf(event.getPlayer());
-                    if (ip != null) plugin.getDatabase().setLastIp(event.getPlayer().getUniqueId(), ip);
-                }
-            }, plugin);
-        }
     }
 
     public void banPlayer(CommandSender sender, OfflinePlayer target, BanType type, GameModeType mode, long duration,
@@ -101,7 +85,7 @@ public class BansManager {
         return TimeUtils.format((left + 999) / 1000, plugin.getConfigManager().getSettings());
     }
 
-    private static String addressOf(Player p) {
+    public static String addressOf(Player p) {
         return p.getAddress() == null || p.getAddress().getAddress() == null ? null : p.getAddress().getAddress().getHostAddress();
     }
 

@@ -20,11 +20,16 @@ public class PointsManager {
     }
 
     public void addPoints(UUID playerId, int amount) {
-        change(playerId, amount);
+        // Queued inside compute, so the writes keep the order of the values.
+        cache.compute(playerId, (id, old) -> {
+            int value = Math.max(0, (old != null ? old : plugin.getDatabase().getPoints(id)) + amount);
+            plugin.getDatabase().setPoints(id, value);
+            return value;
+        });
     }
 
     public void removePoints(UUID playerId, int amount) {
-        change(playerId, -amount);
+        addPoints(playerId, -amount);
     }
 
     public void setPoints(UUID playerId, int points) {
@@ -37,14 +42,5 @@ public class PointsManager {
 
     public void clearCache() {
         cache.clear();
-    }
-
-    private void change(UUID playerId, int delta) {
-        // Queued inside compute, so the writes keep the order of the values.
-        cache.compute(playerId, (id, old) -> {
-            int value = Math.max(0, (old != null ? old : plugin.getDatabase().getPoints(id)) + delta);
-            plugin.getDatabase().setPoints(id, value);
-            return value;
-        });
     }
 }

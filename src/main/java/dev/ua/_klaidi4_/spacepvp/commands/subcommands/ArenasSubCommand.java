@@ -266,7 +266,7 @@ public class ArenasSubCommand implements SubCommand {
             String hover = msg().arena_list_hover
                     .replace("{name}", name)
                     .replace("{display_name}", arena.displayName != null ? arena.displayName : "N/A")
-                    .replace("{status}", statusText(arena.status))
+                    .replace("{status}", statusText(msg(), arena.status))
                     .replace("{confirmed}", arena.confirmed ? msg().status_confirmed : msg().status_not_confirmed);
             TextComponent line = new TextComponent(TextComponent.fromLegacyText(Colorize.parseHEX("&#44D7A8➤ &#FFD93D" + name)));
             line.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, msg().teleport_arena_cmd.replace("{name}", name)));
@@ -290,12 +290,12 @@ public class ArenasSubCommand implements SubCommand {
         return link;
     }
 
-    private String statusText(ArenaStatus status) {
+    static String statusText(ENMessages.Messages msg, ArenaStatus status) {
         return switch (status) {
-            case READY -> msg().status_ready;
-            case BUSY -> msg().status_busy;
-            case OPENING -> msg().status_opening;
-            case REGEN -> msg().status_regen;
+            case READY -> msg.status_ready;
+            case BUSY -> msg.status_busy;
+            case OPENING -> msg.status_opening;
+            case REGEN -> msg.status_regen;
         };
     }
 

@@ -10,7 +10,6 @@ import dev.ua._klaidi4_.spacepvp.utils.Debug;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -66,19 +65,8 @@ public class CustomItemsSubCommand implements SubCommand {
             return;
         }
         // give <item> [player]: the console has to name a player.
-        Player target;
-        if (args.length > 3) {
-            target = Bukkit.getPlayerExact(args[3]);
-            if (target == null) {
-                send(sender, msg().player_not_found);
-                return;
-            }
-        } else if (sender instanceof Player player) {
-            target = player;
-        } else {
-            send(sender, msg().not_enough_arguments);
-            return;
-        }
+        Player target = KitSubCommand.targetOrSender(sender, args, msg());
+        if (target == null) return;
         target.getInventory().addItem(item.clone());
         send(sender, msg().customitem_given.replace("{name}", name).replace("{player_name}", target.getName()));
     }

@@ -285,12 +285,7 @@ public class GladiatorsSubCommand implements SubCommand {
                 .replace("{name}", name)
                 .replace("{display_name}", arena.displayName != null ? arena.displayName : "N/A")
                 .replace("{spawns}", String.valueOf(arena.spawnPoints.size()))
-                .replace("{status}", switch (arena.status) {
-                    case READY -> messages().status_ready;
-                    case BUSY -> messages().status_busy;
-                    case OPENING -> messages().status_opening;
-                    case REGEN -> messages().status_regen;
-                })
+                .replace("{status}", ArenasSubCommand.statusText(messages(), arena.status))
                 .replace("{confirmed}", arena.confirmed ? messages().status_confirmed : messages().status_not_confirmed)));
     }
 

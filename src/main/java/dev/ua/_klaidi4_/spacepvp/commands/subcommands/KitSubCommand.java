@@ -132,21 +132,17 @@ public class KitSubCommand implements SubCommand {
     private void handleGive(CommandSender sender, String name, String[] args) {
         Kit kit = getConfirmedKit(sender, name);
         if (kit == null) return;
-        Player target;
-        if (args.length > 3) {
-            target = Bukkit.getPlayerExact(args[3]);
-            if (target == null) {
-                send(sender, msg().player_not_found);
-                return;
-            }
-        } else if (sender instanceof Player player) {
-            target = player;
-        } else {
-            send(sender, msg().not_enough_arguments);
-            return;
-        }
+        Player target = targetOrSender(sender, args, msg());
+        if (target == null) return;
         PvPUtils.equipKit(target, kit);
         send(sender, msg().kit_given.replace("{kit_name}", name).replace("{player_name}", target.getName()));
+    }
+
+    /** The player named in args[3], else the sender if he is a player; null after telling the sender why. */
+    static Player targetOrSender(CommandSender sender, String[] args, ENMessages.Messages msg) {
+        Player target = args.length > 3 ? Bukkit.getPlayerExact(args[3]) : sender instanceof Player player ? player : null;
+        if (target == null) sender.sendMessage(Colorize.parseHEX(args.length > 3 ? msg.player_not_found : msg.not_enough_arguments));
+        return target;
     }
 
     private void handleRemove(CommandSender sender, String name) {

@@ -40,9 +40,6 @@ public class TeamArenasConfig {
         public TeamArenaStatus status = TeamArenaStatus.READY;
         private transient Cuboid cachedCuboid;
 
-        public TeamArena() {
-        }
-
         /** Null while a corner is missing or the corners are in different worlds. */
         public Cuboid getCuboid() {
             if (cachedCuboid != null) return cachedCuboid;

@@ -89,7 +89,7 @@ public abstract class AbstractDatabase implements Database {
     }
 
     public void clearAllCaches() {
-        if (plugin.getPointsManager() != null) plugin.getPointsManager().clearCache();
+        plugin.getPointsManager().clearCache();
     }
 
     @Override

@@ -315,12 +315,8 @@ public class GladiatorsManager {
     }
 
     private void announceElimination(String name) {
-        String text = Colorize.parseHEX(msgs().eliminated.replace("{player_name}", name)
-                .replace("{remaining}", String.valueOf(alive.size())));
-        for (UUID id : participants) {
-            Player p = Bukkit.getPlayer(id);
-            if (p != null) p.sendMessage(text);
-        }
+        BroadcastUtils.broadcast(participants.stream().map(Bukkit::getPlayer).filter(Objects::nonNull).toList(),
+                List.of(msgs().eliminated.replace("{player_name}", name).replace("{remaining}", String.valueOf(alive.size()))));
     }
 
     private void teleportToLobby(Player p) {
