@@ -60,7 +60,7 @@ public class Console implements AutoCloseable {
 
     /** Tests: the plugin comes from the classpath (its plugin.yml resource). */
     public Console(Path workDir) {
-        this(workDir, null, Boolean.getBoolean("standin.echo"));
+        this(workDir, null, false);
     }
 
     public Console(Path workDir, Path pluginJar, boolean echo) {

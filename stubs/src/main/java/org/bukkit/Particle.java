@@ -1,8 +1,4 @@
-// Stand-in for the Bukkit API (host server): common particle kinds (old and new names).
+// Stand-in for the Bukkit API (host server): the particle kind the config defaults use.
 package org.bukkit;
 
-public enum Particle {
-    FLAME, SOUL_FIRE_FLAME, HEART, VILLAGER_HAPPY, HAPPY_VILLAGER, CLOUD, SMOKE_NORMAL, SMOKE, EXPLOSION_LARGE, EXPLOSION,
-    EXPLOSION_HUGE, FIREWORKS_SPARK, FIREWORK, CRIT, CRIT_MAGIC, ENCHANTED_HIT, TOTEM, TOTEM_OF_UNDYING, PORTAL, END_ROD,
-    DRAGON_BREATH, REDSTONE, DUST, SPELL_WITCH, WITCH, NOTE, LAVA, SNOWFLAKE, ENCHANTMENT_TABLE, ENCHANT, SWEEP_ATTACK
-}
+public enum Particle { FLAME }

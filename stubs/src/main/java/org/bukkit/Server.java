@@ -52,7 +52,7 @@ public class Server {
 
     public Server(Consumer<String> out) {
         this.out = out;
-        this.logger = logger("Minecraft");
+        this.logger = logger();
         for (String name : List.of("world", "arena")) worlds.put(name, new World(name));
     }
 
@@ -69,7 +69,7 @@ public class Server {
     }
 
     /** A logger printing "[LEVEL] message" lines; stack traces go to standard error. */
-    public Logger logger(String name) {
+    public Logger logger() {
         Logger l = Logger.getAnonymousLogger();
         l.setUseParentHandlers(false);
         l.addHandler(new Handler() {
@@ -145,23 +145,17 @@ public class Server {
         Player p = addPlayer(name);
         if (p.isOnline()) return p;
         p.connect(ip);
-        PlayerJoinEvent event = new PlayerJoinEvent(p, "\u00a7e" + name + " joined the game");
-        pluginManager.callEvent(event);
-        if (event.getJoinMessage() != null && !event.getJoinMessage().isEmpty()) {
-            for (Player o : getOnlinePlayers()) o.sendMessage(event.getJoinMessage());
-        }
+        pluginManager.callEvent(new PlayerJoinEvent(p));
+        for (Player o : getOnlinePlayers()) o.sendMessage("\u00a7e" + name + " joined the game");
         return p;
     }
 
     /** A player leaves: the quit event while still online, then the inventory closes and the message goes out. */
     public void quit(Player p, String message) {
         if (!p.isOnline()) return;
-        PlayerQuitEvent event = new PlayerQuitEvent(p, message);
-        pluginManager.callEvent(event);
+        pluginManager.callEvent(new PlayerQuitEvent(p));
         p.disconnect();
-        if (event.getQuitMessage() != null && !event.getQuitMessage().isEmpty()) {
-            for (Player o : getOnlinePlayers()) o.sendMessage(event.getQuitMessage());
-        }
+        for (Player o : getOnlinePlayers()) o.sendMessage(message);
     }
 
     public static UUID offlineUuid(String name) {
@@ -189,7 +183,6 @@ public class Server {
 
     public void registerCommand(PluginCommand command) {
         commands.putIfAbsent(command.getName().toLowerCase(), command);
-        for (String alias : command.getAliases()) commands.putIfAbsent(alias.toLowerCase(), command);
     }
 
     public PluginCommand getPluginCommand(String name) {
@@ -208,11 +201,11 @@ public class Server {
         return true;
     }
 
-    /** Tab completion as the server does it: nothing without the command's permission. */
+    /** Tab completion as the server does it: nothing for an unknown command or before the first space. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ", -1);
         Command command = getPluginCommand(parts[0]);
-        if (command == null || parts.length < 2 || !command.testPermissionSilent(sender)) return List.of();
+        if (command == null || parts.length < 2) return List.of();
         return command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 

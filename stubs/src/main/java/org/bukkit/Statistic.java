@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (host server): the statistics the server counts.
+// Stand-in for the Bukkit API (host server): the statistic this plugin reads.
 package org.bukkit;
 
-public enum Statistic { PLAY_ONE_MINUTE, DEATHS, PLAYER_KILLS, DAMAGE_DEALT, TIME_SINCE_DEATH }
+public enum Statistic { PLAY_ONE_MINUTE }

@@ -2,10 +2,8 @@
 // above) with changed blocks and dropped items kept in memory.
 package org.bukkit;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,14 +15,12 @@ import org.bukkit.inventory.ItemStack;
 public class World {
     public static final int FLOOR_Y = 63;
     private final String name;
-    private final UUID uid;
     private final Map<Long, Material> changed = new ConcurrentHashMap<>();
     private final List<DroppedItem> dropped = new CopyOnWriteArrayList<>();
     private final Location spawn;
 
     public World(String name) {
         this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8));
         this.spawn = new Location(this, 0, FLOOR_Y + 1, 0);
     }
 
@@ -55,7 +51,7 @@ public class World {
     public void spawnParticle(Particle particle, double x, double y, double z, int count, double ox, double oy, double oz, double extra) {}
 
     public Item dropItemNaturally(Location l, ItemStack item) {
-        DroppedItem d = new DroppedItem(UUID.randomUUID(), l.clone(), item.clone());
+        DroppedItem d = new DroppedItem(l.clone(), item.clone());
         dropped.add(d);
         return d;
     }
@@ -68,14 +64,13 @@ public class World {
     }
 
     /** A dropped item lying in the world. */
-    private record DroppedItem(UUID id, Location location, ItemStack stack) implements Item {
-        @Override public UUID getUniqueId() { return id; }
+    private record DroppedItem(Location location, ItemStack stack) implements Item {
         @Override public String getName() { return "Item"; }
         @Override public void sendMessage(String message) {}
         @Override public boolean hasPermission(String permission) { return false; }
     }
 
-    @Override public boolean equals(Object o) { return o instanceof World w && w.uid.equals(uid); }
-    @Override public int hashCode() { return uid.hashCode(); }
+    @Override public boolean equals(Object o) { return o instanceof World w && w.name.equals(name); }
+    @Override public int hashCode() { return name.hashCode(); }
     @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
 }

@@ -47,12 +47,8 @@ public class LuckPermsStandIn extends JavaPlugin {
             case "loadUser" -> CompletableFuture.completedFuture(user((UUID) a[0]));
             default -> unsupported(m);
         });
-        ImmutableContextSet empty = proxy(ImmutableContextSet.class, (m, a) -> switch (m) {
-            case "isEmpty" -> true;
-            case "size" -> 0;
-            default -> unsupported(m);
-        });
-        QueryOptions options = proxy(QueryOptions.class, (m, a) -> m.equals("context") ? empty : unsupported(m));
+        ImmutableContextSet empty = proxy(ImmutableContextSet.class, (m, a) -> unsupported(m));
+        QueryOptions options = proxy(QueryOptions.class, (m, a) -> unsupported(m));
         QueryOptions.Builder[] builder = new QueryOptions.Builder[1];
         builder[0] = proxy(QueryOptions.Builder.class, (m, a) -> m.equals("build") ? options : builder[0]);
         ContextManager contexts = proxy(ContextManager.class, (m, a) -> switch (m) {
@@ -71,11 +67,7 @@ public class LuckPermsStandIn extends JavaPlugin {
     private static User user(UUID id) {
         CachedMetaData meta = proxy(CachedMetaData.class, (m, a) -> m.equals("getPrefix") ? prefix(id) : unsupported(m));
         CachedDataManager data = proxy(CachedDataManager.class, (m, a) -> m.equals("getMetaData") ? meta : unsupported(m));
-        return proxy(User.class, (m, a) -> switch (m) {
-            case "getUniqueId" -> id;
-            case "getCachedData" -> data;
-            default -> unsupported(m);
-        });
+        return proxy(User.class, (m, a) -> m.equals("getCachedData") ? data : unsupported(m));
     }
 
     private static String prefix(UUID id) {

@@ -14,8 +14,6 @@ public class PlayerManager {
     private final Map<UUID, CMIUser> users = new ConcurrentHashMap<>();
 
     public CMIUser getUser(Player player) {
-        CMIUser user = users.computeIfAbsent(player.getUniqueId(), id -> new CMIUser());
-        user.setPlayer(player);
-        return user;
+        return users.computeIfAbsent(player.getUniqueId(), id -> new CMIUser(player));
     }
 }

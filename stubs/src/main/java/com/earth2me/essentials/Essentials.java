@@ -17,9 +17,7 @@ public class Essentials extends JavaPlugin {
     private final Map<UUID, User> users = new ConcurrentHashMap<>();
 
     public User getUser(Player player) {
-        User user = users.computeIfAbsent(player.getUniqueId(), id -> new User(player));
-        user.base = player;
-        return user;
+        return users.computeIfAbsent(player.getUniqueId(), id -> new User(player));
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public class User {
 
-    Player base;
+    private final Player base;
     private boolean god;
     private boolean vanished;
 

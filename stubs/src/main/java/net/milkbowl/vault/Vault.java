@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
-import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -46,21 +45,17 @@ public class Vault extends JavaPlugin {
         @Override
         public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
             double balance = getBalance(player);
-            if (amount < 0 || balance < amount) {
-                return new EconomyResponse(0, balance, ResponseType.FAILURE, "Insufficient funds");
-            }
+            if (amount < 0 || balance < amount) return new EconomyResponse();
             balances.put(player.getUniqueId(), balance - amount);
-            return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
+            return new EconomyResponse();
         }
 
         @Override
         public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
             double balance = getBalance(player);
-            if (amount < 0) {
-                return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot deposit negative funds");
-            }
+            if (amount < 0) return new EconomyResponse();
             balances.put(player.getUniqueId(), balance + amount);
-            return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
+            return new EconomyResponse();
         }
     }
 }

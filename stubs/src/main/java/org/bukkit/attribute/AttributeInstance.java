@@ -1,10 +1,6 @@
-// Stand-in for the Bukkit API (host server).
+// Stand-in for the Bukkit API (host server): max health, which stays 20 here.
 package org.bukkit.attribute;
 
 public class AttributeInstance {
-    private final double base;
-
-    public AttributeInstance(Attribute attribute) { this.base = attribute.def; }
-
-    public double getValue() { return base; }
+    public double getValue() { return 20; }
 }

@@ -4,6 +4,7 @@ package org.bukkit.boss;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 /** Shown and retitled bars print "[NAME bossbar] TITLE" for each player that sees them. */
@@ -17,7 +18,7 @@ public class BossBar {
     }
 
     private void show(Player p) {
-        if (visible && p.isOnline()) p.getServer().printLines("[" + p.getName() + " bossbar] ", title == null ? "" : title);
+        if (visible && p.isOnline()) Bukkit.getServer().printLines("[" + p.getName() + " bossbar] ", title == null ? "" : title);
     }
 
     public void setTitle(String t) {

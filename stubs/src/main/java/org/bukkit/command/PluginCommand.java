@@ -27,7 +27,6 @@ public final class PluginCommand extends Command {
             sender.sendMessage("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled.");
             return false;
         }
-        if (!testPermission(sender)) return true;
         boolean ok;
         try {
             ok = executor.onCommand(sender, this, label, args);

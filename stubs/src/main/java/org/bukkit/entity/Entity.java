@@ -1,10 +1,6 @@
 // Stand-in for the Bukkit API (host server).
 package org.bukkit.entity;
 
-import java.util.UUID;
-
 import org.bukkit.command.CommandSender;
 
-public interface Entity extends CommandSender {
-    UUID getUniqueId();
-}
+public interface Entity extends CommandSender {}

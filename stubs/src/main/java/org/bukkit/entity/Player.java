@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (host server): a player with the state the server keeps for it
-// (location, health, food, effects, inventory and open view, permissions, statistics). Everything it
+// (location, health, food, effects, inventory and open view, permissions, play time). Everything it
 // shows the player is printed as the console's output lines.
 package org.bukkit.entity;
 
@@ -9,7 +9,6 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,15 +31,12 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
-import org.bukkit.command.CommandSender;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
-import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -57,19 +53,15 @@ public class Player implements HumanEntity, OfflinePlayer {
     private final UUID uuid;
     private Location location;
     private volatile boolean online;
-    private boolean playedBefore, op, dead, allowFlight, flying;
-    private long firstPlayed;
+    private boolean joined, playedBefore, op, dead, allowFlight, flying;
     private final Map<String, Boolean> permissions = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private GameMode gameMode = GameMode.SURVIVAL;
     private double health = 20;
-    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
-    private int food = 20, fireTicks, noDamageTicks, maxNoDamageTicks = 20, level;
-    private float fallDistance;
-    private Vector velocity = new Vector(0, 0, 0);
+    private final AttributeInstance maxHealth = new AttributeInstance();
+    private int food = 20, playTicks;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private InventoryView view;
-    private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
     private InetSocketAddress address;
     private Location target;
     private Player lastDamager;
@@ -95,10 +87,10 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     /** Marks the player online, as the server does on login. */
     public void connect(String ip) {
-        playedBefore = firstPlayed != 0;
-        if (firstPlayed == 0) firstPlayed = System.currentTimeMillis();
+        playedBefore = joined;
+        joined = true;
         try {
-            address = new InetSocketAddress(InetAddress.getByName(ip), 50000 + Math.abs(uuid.hashCode() % 10000));
+            address = new InetSocketAddress(InetAddress.getByName(ip), 0);
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException("bad ip " + ip);
         }
@@ -112,10 +104,7 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     /** One server tick of the player's clocks. */
     public void tickClock() {
-        incrementStatistic(Statistic.PLAY_ONE_MINUTE);
-        if (!dead) incrementStatistic(Statistic.TIME_SINCE_DEATH);
-        if (fireTicks > 0) fireTicks--;
-        if (noDamageTicks > 0) noDamageTicks--;
+        playTicks++;
         effects.replaceAll((t, e) -> e.isInfinite() ? e : e.withDuration(e.getDuration() - 1));
         effects.values().removeIf(e -> !e.isInfinite() && e.getDuration() <= 0);
     }
@@ -131,7 +120,7 @@ public class Player implements HumanEntity, OfflinePlayer {
     public String getDisplayName() { return name; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
-    @Override public boolean hasPlayedBefore() { return playedBefore || (!online && firstPlayed != 0); }
+    @Override public boolean hasPlayedBefore() { return playedBefore || (!online && joined); }
     public InetSocketAddress getAddress() { return address; }
 
     @Override public void sendMessage(String message) { if (message != null) out("", message); }
@@ -143,12 +132,10 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     public void spawnParticle(Particle particle, Location l, int count, double ox, double oy, double oz, double extra) {}
 
-    /** What the player types: a command (with its preprocess event) or a chat line to everyone. */
+    /** What the player types: a command or a chat line to everyone. */
     public void chat(String message) {
         if (message.startsWith("/")) {
-            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(this, message);
-            Bukkit.getPluginManager().callEvent(event);
-            if (!event.isCancelled()) Bukkit.getServer().dispatchCommand(this, event.getMessage().substring(1));
+            Bukkit.getServer().dispatchCommand(this, message.substring(1));
             return;
         }
         for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage("<" + name + "> " + message);
@@ -170,33 +157,19 @@ public class Player implements HumanEntity, OfflinePlayer {
         else permissions.put(node, value);
     }
 
-    private Map<String, Boolean> effectivePermissions() {
-        Map<String, Boolean> eff = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (Permission p : Bukkit.getPluginManager().getPermissions()) {
-            if (p.getDefault().getValue(op)) expand(p.getName(), true, eff, 0);
-        }
-        permissions.forEach((k, v) -> expand(k, v, eff, 0));
-        return eff;
-    }
-
-    private static void expand(String node, boolean value, Map<String, Boolean> eff, int depth) {
-        eff.put(node, value);
-        Permission p = Bukkit.getPluginManager().getPermission(node);
-        if (p == null || depth > 16) return;
-        p.getChildren().forEach((child, v) -> expand(child, v == value, eff, depth + 1));
-    }
-
+    /** The value set for the node, else the default plugin.yml declares for it, else op. */
     @Override
     public boolean hasPermission(String node) {
-        Boolean v = effectivePermissions().get(node);
+        Boolean v = permissions.get(node);
         if (v != null) return v;
         Permission p = Bukkit.getPluginManager().getPermission(node);
         return p != null ? p.getDefault().getValue(op) : op;
     }
 
+    /** The permissions set for the player (declared defaults are not listed). */
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> set = new HashSet<>();
-        effectivePermissions().forEach((k, v) -> set.add(new PermissionAttachmentInfo(k, v)));
+        permissions.forEach((k, v) -> set.add(new PermissionAttachmentInfo(k, v)));
         return set;
     }
 
@@ -205,17 +178,13 @@ public class Player implements HumanEntity, OfflinePlayer {
     public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
     public boolean teleport(Location to) {
         if (dead || to == null || to.getWorld() == null) return false;
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, to.clone());
-        if (online) Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return false;
         closeInventory();
-        moveTo(event.getTo());
+        moveTo(to);
         return true;
     }
 
     private void moveTo(Location l) {
         location = l.clone();
-        fallDistance = 0;
         if (online) out("tp", l.getWorld().getName() + " " + fmt(l.getX()) + " " + fmt(l.getY()) + " " + fmt(l.getZ()));
         if (online && !dead) l.getWorld().pickUp(this);
     }
@@ -237,9 +206,7 @@ public class Player implements HumanEntity, OfflinePlayer {
 
     @Deprecated public double getMaxHealth() { return getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(); }
 
-    public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
-    }
+    public AttributeInstance getAttribute(Attribute attribute) { return maxHealth; }
 
     public boolean isDead() { return dead; }
     public Player getKiller() { return dead || health <= 0 ? lastDamager : null; }
@@ -254,7 +221,6 @@ public class Player implements HumanEntity, OfflinePlayer {
         if (event.isCancelled()) return;
         if (source instanceof Player p) lastDamager = p;
         health = Math.max(0, health - event.getFinalDamage());
-        if (source instanceof Player p) p.incrementStatistic(Statistic.DAMAGE_DEALT, (int) Math.round(event.getFinalDamage() * 10));
         if (health <= 0) die();
     }
 
@@ -269,22 +235,15 @@ public class Player implements HumanEntity, OfflinePlayer {
     private void die() {
         dead = true;
         health = 0;
-        incrementStatistic(Statistic.DEATHS);
-        setStatistic(Statistic.TIME_SINCE_DEATH, 0);
         Player killer = lastDamager;
-        if (killer != null) killer.incrementStatistic(Statistic.PLAYER_KILLS);
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack i : inventory.getContents()) if (i != null && !i.getType().isAir()) drops.add(i);
         String message = killer != null ? name + " was slain by " + killer.getName() : name + " died";
-        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, message);
-        Bukkit.getPluginManager().callEvent(event);
+        Bukkit.getPluginManager().callEvent(new PlayerDeathEvent(this, drops));
         inventory.clear();
         effects.clear();
-        fireTicks = 0;
         closeInventory();
-        if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) {
-            for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage(event.getDeathMessage());
-        }
+        for (Player p : Bukkit.getOnlinePlayers()) p.sendMessage(message);
     }
 
     /** Respawns a dead player (the console's "respawn", or spigot().respawn()). */
@@ -296,18 +255,17 @@ public class Player implements HumanEntity, OfflinePlayer {
         lastDamager = null;
         health = getMaxHealth();
         food = 20;
-        fallDistance = 0;
         moveTo(event.getRespawnLocation());
     }
 
     public int getFoodLevel() { return food; }
     public void setFoodLevel(int f) { food = f; }
-    public void setFireTicks(int t) { fireTicks = t; }
-    public void setNoDamageTicks(int t) { noDamageTicks = t; }
-    public void setMaximumNoDamageTicks(int t) { maxNoDamageTicks = t; }
-    public void setFallDistance(float d) { fallDistance = d; }
-    public void setVelocity(Vector v) { velocity = v.clone(); }
-    public void giveExpLevels(int n) { level = Math.max(0, level + n); }
+    public void setFireTicks(int t) {}
+    public void setNoDamageTicks(int t) {}
+    public void setMaximumNoDamageTicks(int t) {}
+    public void setFallDistance(float d) {}
+    public void setVelocity(Vector v) {}
+    public void giveExpLevels(int n) {}
 
     public boolean addPotionEffect(PotionEffect effect) {
         effects.put(effect.getType(), effect);
@@ -339,10 +297,8 @@ public class Player implements HumanEntity, OfflinePlayer {
         if (s == null) throw new IllegalArgumentException("Scoreboard cannot be null");
     }
 
-    public int getStatistic(Statistic s) { return statistics.getOrDefault(s, 0); }
-    public void setStatistic(Statistic s, int v) { statistics.put(s, v); }
-    public void incrementStatistic(Statistic s) { incrementStatistic(s, 1); }
-    public void incrementStatistic(Statistic s, int n) { statistics.merge(s, n, Integer::sum); }
+    /** PLAY_ONE_MINUTE, the only statistic: ticks spent online. */
+    public int getStatistic(Statistic s) { return playTicks; }
 
     @Override public PlayerInventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return view; }
@@ -371,10 +327,10 @@ public class Player implements HumanEntity, OfflinePlayer {
     private final Spigot spigot = new Spigot(this);
     public Spigot spigot() { return spigot; }
 
-    public static class Spigot extends CommandSender.Spigot {
+    public static class Spigot {
         private final Player player;
 
-        Spigot(Player player) { super(player); this.player = player; }
+        Spigot(Player player) { this.player = player; }
 
         public void sendMessage(ChatMessageType type, BaseComponent... components) {
             String text = BaseComponent.toLegacyText(components);
@@ -383,6 +339,8 @@ public class Player implements HumanEntity, OfflinePlayer {
         }
 
         public void sendMessage(ChatMessageType type, BaseComponent component) { sendMessage(type, new BaseComponent[]{component}); }
+        public void sendMessage(BaseComponent... components) { player.sendMessage(BaseComponent.toLegacyText(components)); }
+        public void sendMessage(BaseComponent component) { sendMessage(new BaseComponent[]{component}); }
         public void respawn() { player.respawn(); }
     }
 

@@ -1,8 +1,4 @@
-// Stand-in for the Bukkit API (host server): handlers run from LOWEST to MONITOR.
+// Stand-in for the Bukkit API (host server): handlers run in this order.
 package org.bukkit.event;
 
-public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR;
-
-    public int getSlot() { return ordinal(); }
-}
+public enum EventPriority { NORMAL, HIGH, MONITOR }

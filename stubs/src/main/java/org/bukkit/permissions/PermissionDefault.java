@@ -2,24 +2,12 @@
 package org.bukkit.permissions;
 
 public enum PermissionDefault {
-    TRUE, FALSE, OP, NOT_OP;
+    TRUE, OP;
 
-    public boolean getValue(boolean op) {
-        return switch (this) {
-            case TRUE -> true;
-            case FALSE -> false;
-            case OP -> op;
-            case NOT_OP -> !op;
-        };
-    }
+    public boolean getValue(boolean op) { return this == TRUE || op; }
 
+    /** The plugin.yml spellings "true" and "op"; anything else is null. */
     public static PermissionDefault getByName(String name) {
-        return switch (String.valueOf(name).toLowerCase().replaceAll("[^a-z!]", "")) {
-            case "true", "t" -> TRUE;
-            case "false", "f" -> FALSE;
-            case "notop", "!op", "notoperator", "!operator" -> NOT_OP;
-            case "op", "isop", "operator", "isoperator", "admin", "isadmin" -> OP;
-            default -> null;
-        };
+        return "true".equals(name) ? TRUE : "op".equals(name) ? OP : null;
     }
 }

@@ -42,26 +42,10 @@ public final class PluginDescriptionFile {
 
     public List<Permission> getPermissions() {
         List<Permission> perms = new ArrayList<>();
-        if (map.get("permissions") instanceof Map<?, ?> m) m.forEach((k, v) -> addPermission(perms, String.valueOf(k), v));
+        if (map.get("permissions") instanceof Map<?, ?> m) {
+            m.forEach((k, v) -> perms.add(new Permission(String.valueOf(k), v instanceof Map<?, ?> p && p.get("default") != null
+                    ? PermissionDefault.getByName(String.valueOf(p.get("default"))) : null)));
+        }
         return perms;
     }
-
-    private static void addPermission(List<Permission> perms, String name, Object value) {
-        Map<String, Boolean> children = new LinkedHashMap<>();
-        PermissionDefault def = null;
-        if (value instanceof Map<?, ?> m) {
-            if (m.get("default") != null) def = PermissionDefault.getByName(String.valueOf(m.get("default")));
-            Object c = m.get("children");
-            if (c instanceof Map<?, ?> cm) {
-                cm.forEach((ck, cv) -> {
-                    if (cv instanceof Map) addPermission(perms, String.valueOf(ck), cv);
-                    children.put(String.valueOf(ck), !(cv instanceof Boolean b) || b);
-                });
-            } else if (c instanceof List<?> cl) {
-                cl.forEach(ck -> children.put(String.valueOf(ck), true));
-            }
-        }
-        perms.add(new Permission(name, def, children));
-    }
-
 }

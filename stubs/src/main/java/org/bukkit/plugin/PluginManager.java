@@ -4,15 +4,11 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 import org.bukkit.Server;
@@ -21,13 +17,11 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info, Class<?> list) {}
+    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info, Class<?> type) {}
 
     private final Server server;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
@@ -43,7 +37,6 @@ public class PluginManager {
 
     public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
     public synchronized Permission getPermission(String name) { return permissions.get(name.toLowerCase()); }
-    public synchronized Set<Permission> getPermissions() { return new LinkedHashSet<>(permissions.values()); }
     public synchronized void addPermission(Permission perm) { permissions.putIfAbsent(perm.getName().toLowerCase(), perm); }
 
     /** Loads a plugin the way the server does: plugin.yml commands and permissions, then onLoad and onEnable. */
@@ -55,11 +48,6 @@ public class PluginManager {
         d.getPermissions().forEach(this::addPermission);
         d.getCommands().forEach((name, props) -> {
             PluginCommand cmd = new PluginCommand(name, plugin);
-            Object aliases = props.get("aliases");
-            if (aliases instanceof List<?> l) cmd.setAliases(l.stream().map(String::valueOf).toList());
-            else if (aliases != null) cmd.setAliases(List.of(String.valueOf(aliases)));
-            if (props.get("permission") != null) cmd.setPermission(String.valueOf(props.get("permission")));
-            if (props.get("permission-message") != null) cmd.setPermissionMessage(String.valueOf(props.get("permission-message")));
             if (props.get("usage") != null) cmd.setUsage(String.valueOf(props.get("usage")));
             server.registerCommand(cmd);
         });
@@ -103,10 +91,8 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register " + listener + " while not enabled");
-        Set<Method> methods = new LinkedHashSet<>(List.of(listener.getClass().getMethods()));
-        methods.addAll(List.of(listener.getClass().getDeclaredMethods()));
         synchronized (this) {
-            for (Method m : methods) {
+            for (Method m : listener.getClass().getMethods()) {
                 EventHandler info = m.getAnnotation(EventHandler.class);
                 if (info == null || m.isBridge() || m.isSynthetic()) continue;
                 if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
@@ -114,27 +100,13 @@ public class PluginManager {
                     continue;
                 }
                 m.setAccessible(true);
-                handlers.add(new Handler(plugin, listener, m, info, listClass(m.getParameterTypes()[0])));
+                handlers.add(new Handler(plugin, listener, m, info, m.getParameterTypes()[0]));
             }
-            handlers.sort(Comparator.comparingInt(h -> h.info.priority().getSlot())); // stable: registration order within a priority
+            handlers.sort(Comparator.comparingInt(h -> h.info.priority().ordinal())); // stable: registration order within a priority
         }
     }
 
     public synchronized void unregisterAll(Plugin plugin) { handlers.removeIf(h -> h.plugin == plugin); }
-
-    /**
-     * The class whose handler list an event type uses, as in Bukkit: the nearest class declaring a
-     * static getHandlerList(); every concrete Bukkit event has its own list except the two that
-     * share their parent's (so a PlayerMoveEvent handler does not see teleports).
-     */
-    private static Class<?> listClass(Class<?> type) {
-        for (Class<?> k = type; k != null && k != Event.class; k = k.getSuperclass()) {
-            boolean declares = Arrays.stream(k.getDeclaredMethods()).anyMatch(m -> m.getName().equals("getHandlerList") && Modifier.isStatic(m.getModifiers()));
-            if (declares || (!Modifier.isAbstract(k.getModifiers()) && k.getName().startsWith("org.bukkit.")
-                    && k != EntityDamageByEntityEvent.class && k != PlayerDeathEvent.class)) return k;
-        }
-        return type;
-    }
 
     public void callEvent(Event event) {
         if (!server.isPrimaryThread()) {
@@ -144,9 +116,8 @@ public class PluginManager {
         synchronized (this) {
             snapshot = new ArrayList<>(handlers);
         }
-        Class<?> list = listClass(event.getClass());
         for (Handler h : snapshot) {
-            if (h.list != list || !h.plugin.isEnabled()) continue;
+            if (!h.type.isInstance(event) || !h.plugin.isEnabled()) continue;
             if (h.info.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method.invoke(h.listener, event);

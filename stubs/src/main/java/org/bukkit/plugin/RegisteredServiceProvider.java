@@ -5,14 +5,12 @@ public class RegisteredServiceProvider<T> {
     private final Class<T> service;
     private final Plugin plugin;
     private final T provider;
-    private final ServicePriority priority;
 
-    public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
-        this.service = service; this.provider = provider; this.priority = priority; this.plugin = plugin;
+    public RegisteredServiceProvider(Class<T> service, T provider, Plugin plugin) {
+        this.service = service; this.provider = provider; this.plugin = plugin;
     }
 
     public Class<T> getService() { return service; }
     public Plugin getPlugin() { return plugin; }
     public T getProvider() { return provider; }
-    public ServicePriority getPriority() { return priority; }
 }

@@ -1,16 +1,14 @@
-// Stand-in for the Bukkit API (host server): services registered by plugins, highest priority first.
+// Stand-in for the Bukkit API (host server): services registered by plugins (the first one for a service answers).
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 public class ServicesManager {
     private final List<RegisteredServiceProvider<?>> providers = new ArrayList<>();
 
     public synchronized <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        providers.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
-        providers.sort(Comparator.comparing(r -> -r.getPriority().ordinal()));
+        providers.add(new RegisteredServiceProvider<>(service, provider, plugin));
     }
 
     @SuppressWarnings("unchecked")

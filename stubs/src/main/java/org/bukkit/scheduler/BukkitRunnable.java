@@ -8,21 +8,12 @@ public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
     public synchronized void cancel() {
-        Bukkit.getScheduler().cancelTask(getTaskId());
-    }
-
-    public synchronized BukkitTask runTaskTimer(Plugin p, long delay, long period) { checkNotYet(); return task = Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
-
-    public synchronized int getTaskId() {
-        checkScheduled();
-        return task.getTaskId();
-    }
-
-    private void checkScheduled() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
+        Bukkit.getScheduler().cancelTask(task.getTaskId());
     }
 
-    private void checkNotYet() {
+    public synchronized BukkitTask runTaskTimer(Plugin p, long delay, long period) {
         if (task != null) throw new IllegalStateException("Already scheduled as " + task.getTaskId());
+        return task = Bukkit.getScheduler().runTaskTimer(p, this, delay, period);
     }
 }

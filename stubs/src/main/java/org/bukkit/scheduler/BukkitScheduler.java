@@ -61,7 +61,6 @@ public class BukkitScheduler {
 
     private BukkitTask schedule(Plugin plugin, Consumer<BukkitTask> body, boolean sync, long delay, long period) {
         if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
-        if (body == null) throw new IllegalArgumentException("Task cannot be null");
         if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
         Task t = new Task(plugin, body, sync, delay, period);
         if (!sync && delay <= 0) {

@@ -1,17 +1,15 @@
-// Stand-in for the Bukkit API (host server): teams by name.
+// Stand-in for the Bukkit API (host server): a team name is used once per scoreboard.
 package org.bukkit.scoreboard;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Scoreboard {
-    final Map<String, Team> teams = new LinkedHashMap<>();
+    private final Set<String> teams = new HashSet<>();
 
     public Team registerNewTeam(String name) {
-        if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
-        Team t = new Team(this, name);
-        teams.put(name, t);
-        return t;
+        if (!teams.add(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
+        return new Team();
     }
 
 }

@@ -5,11 +5,11 @@ import org.bukkit.entity.Player;
 
 public class CMIUser {
 
-    private Player player;
+    private final Player player;
     private boolean god;
     private boolean vanished;
 
-    public void setPlayer(Player player) {
+    public CMIUser(Player player) {
         this.player = player;
     }
 

@@ -1,23 +1,5 @@
-// Stand-in for Vault's EconomyResponse: the result of a balance change.
+// Stand-in for Vault's EconomyResponse: the result type of a balance change (this plugin reads nothing from it).
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-
-    public enum ResponseType { SUCCESS, FAILURE }
-
-    public final double amount;
-    public final double balance;
-    public final ResponseType type;
-    public final String errorMessage;
-
-    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-        this.amount = amount;
-        this.balance = balance;
-        this.type = type;
-        this.errorMessage = errorMessage;
-    }
-
-    public boolean transactionSuccess() {
-        return type == ResponseType.SUCCESS;
-    }
 }

@@ -13,10 +13,8 @@ import org.yaml.snakeyaml.nodes.Tag;
 
 /** Turns maps holding the "==" type key back into ConfigurationSerializable objects. */
 public class YamlConstructor extends SafeConstructor {
-    public YamlConstructor() { this(new LoaderOptions()); }
-
-    public YamlConstructor(LoaderOptions options) {
-        super(options);
+    public YamlConstructor() {
+        super(new LoaderOptions());
         this.yamlConstructors.put(Tag.MAP, new ConstructCustomObject());
     }
 

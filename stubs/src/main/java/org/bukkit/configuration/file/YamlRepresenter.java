@@ -12,10 +12,8 @@ import org.yaml.snakeyaml.representer.Representer;
 
 /** Writes ConfigurationSerializable objects as maps with the "==" type key. */
 public class YamlRepresenter extends Representer {
-    public YamlRepresenter() { this(new DumperOptions()); }
-
-    public YamlRepresenter(DumperOptions options) {
-        super(options);
+    public YamlRepresenter() {
+        super(new DumperOptions());
         this.multiRepresenters.put(ConfigurationSerializable.class, new RepresentConfigurationSerializable());
     }
 

@@ -6,14 +6,14 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerDeathEvent extends EntityDeathEvent {
-    private final String deathMessage;
+public class PlayerDeathEvent extends EntityEvent {
+    private final List<ItemStack> drops;
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops, String deathMessage) {
-        super(player, drops);
-        this.deathMessage = deathMessage;
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        super(player);
+        this.drops = drops;
     }
 
     @Override public Player getEntity() { return (Player) entity; }
-    public String getDeathMessage() { return deathMessage; }
+    public List<ItemStack> getDrops() { return drops; }
 }

@@ -4,9 +4,5 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
-    private String joinMessage;
-
-    public PlayerJoinEvent(Player who, String joinMessage) { super(who); this.joinMessage = joinMessage; }
-
-    public String getJoinMessage() { return joinMessage; }
+    public PlayerJoinEvent(Player who) { super(who); }
 }

@@ -4,9 +4,5 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    private String quitMessage;
-
-    public PlayerQuitEvent(Player who, String quitMessage) { super(who); this.quitMessage = quitMessage; }
-
-    public String getQuitMessage() { return quitMessage; }
+    public PlayerQuitEvent(Player who) { super(who); }
 }

@@ -34,6 +34,4 @@ public class SkullMeta extends ItemMeta {
             ownerName = o.length > 1 ? o[1] : null;
         }
     }
-
-    @Override public SkullMeta clone() { return (SkullMeta) super.clone(); }
 }

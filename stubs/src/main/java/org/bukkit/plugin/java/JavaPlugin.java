@@ -26,7 +26,7 @@ public abstract class JavaPlugin implements Plugin {
         this.server = server;
         this.description = description;
         this.dataFolder = dataFolder;
-        this.logger = server.logger(description.getName());
+        this.logger = server.logger();
     }
 
     @Override public final String getName() { return description.getName(); }
