@@ -32,7 +32,7 @@ class BansJobsTest {
 
     private void bansJob() throws Exception {
         Console console = new Console(dir);
-        String out = console.run("join Bob 10.0.0.7", "quit Bob", "join Alice", "op Alice",
+        String out = console.run("join Bob 10.0.0.7", "quit Bob", "join Bobby", "join Alice", "op Alice",
                 "/spacepvp ban Bob gladiators 1s spam", "/spacepvp ban Bob arena -s",
                 "/spacepvp ipban Bob random 2h", "/spacepvp ban Bob nomode", "Alice: /spacepvp ban Alice arena",
                 "/spacepvp checkban Bob", "tick 2");

@@ -69,10 +69,11 @@ class BountyJobsTest {
         assertContains(out, "Bob was killed by Carl. Bring the head", "[Bounty] Dan claimed the bounty on Bob!",
                 "Dan broke the piggy bank and won 10 PlayerPoints, $100!", "[Dan inv] (empty)", "Dan has 110 PlayerPoints.");
 
-        Files.writeString(yml, Files.readString(yml).replace("expire_time_minutes: 1440", "expire_time_minutes: 0"));
-        out = console.run("/spacepvp reload", "Alice: /pvp bounty Carl playerpoints 50", "/playerpoints look Alice", "tick 20",
-                "/playerpoints look Alice");
-        assertContains(out, "Alice has 0 PlayerPoints.", "Alice has 50 PlayerPoints.");
+        Files.writeString(yml, Files.readString(yml).replace("expire_time_minutes: 1440", "expire_time_minutes: 0")
+                .replace("allow_suffixes: true", "allow_suffixes: false"));
+        out = console.run("/spacepvp reload", "Alice: /pvp bounty Carl playerpoints NaN", "Alice: /pvp bounty Carl playerpoints 50",
+                "/playerpoints look Alice", "tick 20", "/playerpoints look Alice");
+        assertContains(out, "[Alice] Invalid amount.", "Alice has 0 PlayerPoints.", "Alice has 50 PlayerPoints.");
         console.run("stop");
     }
 }

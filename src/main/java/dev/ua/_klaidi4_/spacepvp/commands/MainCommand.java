@@ -48,7 +48,7 @@ public class MainCommand implements CommandExecutor {
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, String[] args) {
         // Console senders are refused outright. Nothing under /pvp runs from the console.
         if (!(sender instanceof Player player)) {
-            sender.sendMessage(plugin.getConfigManager().getMessages().messages.only_player);
+            sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.only_player));
             return true;
         }
 

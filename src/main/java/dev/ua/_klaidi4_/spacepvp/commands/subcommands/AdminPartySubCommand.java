@@ -57,9 +57,8 @@ public class AdminPartySubCommand implements SubCommand {
             // The offline lookup returns an object even for names never seen, so it needs the
             // check below.
             target = Bukkit.getOfflinePlayer(targetName);
-            // The target is rejected only when it has never played and no name is known. A known
-            // name that never joined still passes.
-            if (!target.hasPlayedBefore() && target.getName() == null) {
+            // The target is rejected when it has never played, so a name that never joined fails.
+            if (!target.hasPlayedBefore()) {
                 sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.player_not_found));
                 return;
             }

@@ -170,8 +170,8 @@ public class BansSubCommand implements SubCommand {
     }
 
     private OfflinePlayer getOfflinePlayer(String name) {
-        // An online player is preferred. The name lookup is only a fallback.
-        Player online = Bukkit.getPlayer(name);
+        // An online player of exactly that name is preferred. The name lookup is only a fallback.
+        Player online = Bukkit.getPlayerExact(name);
         if (online != null) return online;
         return Bukkit.getOfflinePlayer(name);
     }

@@ -87,9 +87,9 @@ public class BountySubCommand implements SubCommand {
 
                 try {
                     amount = parseAmount(amountStr, allowSuffixes);
-                    // Zero and negative amounts share the invalid-number path, so the same message
-                    // and sound are used.
-                    if (amount <= 0) throw new NumberFormatException();
+                    // Zero, negative, NaN and infinite amounts share the invalid-number path, so the
+                    // same message and sound are used.
+                    if (!Double.isFinite(amount) || amount <= 0) throw new NumberFormatException();
                 } catch (NumberFormatException e) {
                     player.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.bounty_invalid_amount));
                     if (plugin.getConfigManager().getSounds().bounty_error_enabled)

@@ -32,7 +32,7 @@ public class ListSubCommand implements SubCommand {
         // Console and command blocks get the only_player message, because a GUI needs a player to
         // open for.
         if (!(sender instanceof Player)) {
-            sender.sendMessage(plugin.getConfigManager().getMessages().messages.only_player);
+            sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.only_player));
             return;
         }
 

@@ -29,7 +29,7 @@ public class LobbySubCommand implements SubCommand {
     public void execute(CommandSender sender, String[] args) {
         Debug.log("[Command] " + sender.getName() + " executed subcommand: " + this.getClass().getSimpleName() + " with args: " + String.join(" ", args));
         if (!(sender instanceof Player)) {
-            sender.sendMessage(plugin.getConfigManager().getMessages().messages.only_player);
+            sender.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.only_player));
             return;
         }
 

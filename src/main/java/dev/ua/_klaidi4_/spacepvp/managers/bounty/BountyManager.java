@@ -61,11 +61,14 @@ public class BountyManager {
         startExpirationTask();
 
         // All four loads are asynchronous, so the maps and fields can be empty or default until
-        // their callbacks run. putAll merges into the map and does not replace bounties added in
-        // the meantime.
-        plugin.getDatabase().loadAllBounties(loaded -> {
-            activeBounties.putAll(loaded);
-        });
+        // their callbacks run. A record created in the meantime keeps its entries, gets the stored
+        // ones it lacks, and is saved again.
+        plugin.getDatabase().loadAllBounties(loaded -> loaded.forEach((id, stored) -> {
+            BountyData current = activeBounties.putIfAbsent(id, stored);
+            if (current == null) return;
+            stored.getEntries().forEach(current.getEntries()::putIfAbsent);
+            plugin.getDatabase().saveBounty(current);
+        }));
 
         plugin.getDatabase().getGlobalDataAsync("bounty_piggy_bank", json -> {
             if (json != null && !json.isEmpty()) {
@@ -532,9 +535,9 @@ public class BountyManager {
     }
 
     private void startExpirationTask() {
-        // Runs every 20 ticks off the main thread. Menu updates are sent back to the main thread
-        // with runTask.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, () -> {
+        // Runs every 20 ticks on the main thread, as setting and claiming do, so a refund cannot
+        // overlap a payout. Menu updates follow on the next tick with runTask.
+        Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             long now = System.currentTimeMillis();
             List<UUID> toRemove = new ArrayList<>();
             boolean updated = false;

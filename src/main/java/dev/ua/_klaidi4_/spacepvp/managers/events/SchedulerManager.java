@@ -22,7 +22,8 @@ public class SchedulerManager {
     private ZoneId cachedZoneId;
     private final DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("HH:mm");
     /**
-     * Not reset by start(), so restarting within the same minute will not fire that slot again.
+     * Date and HH:mm of the last start. Not reset by start(), so restarting within the same minute
+     * will not fire that slot again.
      */
     private String lastTriggeredTime = "";
 
@@ -94,10 +95,11 @@ public class SchedulerManager {
         // Minute resolution: config times must be written exactly as "HH:mm", e.g. "09:05" and not
         // "9:05".
         String currentTimeStr = now.format(timeFormatter);
+        String triggerKey = now.toLocalDate() + " " + currentTimeStr;
 
         // With intervals shorter than a minute, several checks land in one minute. This stops a
-        // second start.
-        if (currentTimeStr.equals(lastTriggeredTime)) return;
+        // second start; the date lets the same slot fire again on a later day.
+        if (triggerKey.equals(lastTriggeredTime)) return;
 
         boolean shouldStart = false;
 
@@ -113,7 +115,7 @@ public class SchedulerManager {
         }
 
         if (shouldStart) {
-            lastTriggeredTime = currentTimeStr;
+            lastTriggeredTime = triggerKey;
             // checkSchedule runs off the main thread, so the start is handed back to the main
             // thread.
             plugin.getServer().getScheduler().runTask(plugin, startAction);

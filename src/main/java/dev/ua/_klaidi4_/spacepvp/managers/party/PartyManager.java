@@ -287,6 +287,11 @@ public class PartyManager {
 
         PartySettings settings = plugin.getConfigManager().getPartySettings();
         Party party = getParty(inviterId);
+        // An inviter who has since joined someone else's party no longer leads a party to join.
+        if (party != null && !party.isLeader(inviterId)) {
+            target.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.party_no_invite));
+            return;
+        }
 
         // First accepted invite: the inviter becomes leader of a new party and gets the
         // inviter-to-party mapping.

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** All bounties on one target, one per currency; concurrent, as the expiration task walks it off the main thread. */
+/** All bounties on one target, one per currency. */
 public class BountyData {
 
     private final UUID targetId;
