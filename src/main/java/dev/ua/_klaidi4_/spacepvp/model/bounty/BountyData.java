@@ -1,14 +1,14 @@
 package dev.ua._klaidi4_.spacepvp.model.bounty;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** All bounties on one target, one per currency. */
 public class BountyData {
 
     private final UUID targetId;
-    private final Map<String, BountyEntry> entries = new ConcurrentHashMap<>();
+    private final Map<String, BountyEntry> entries = new HashMap<>();
 
     public BountyData(UUID targetId) {
         this.targetId = targetId;
