@@ -354,11 +354,10 @@ public final class SpacePvP extends JavaPlugin {
 
     /** Installs a stub handler that only reports the given version. */
     private void installFallbackHandler(String version) {
-        final String nmsVersion = version;
         nmsHandler = new NMSHandler() {
             @Override
             public String getVersion() {
-                return nmsVersion;
+                return version;
             }
         };
     }

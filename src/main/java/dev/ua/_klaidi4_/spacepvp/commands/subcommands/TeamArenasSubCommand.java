@@ -323,8 +323,7 @@ public class TeamArenasSubCommand implements SubCommand {
             Cuboid arenaArea = arena.getCuboid();
             // Players inside the old area are moved to the lobby before the paste starts. This is
             // why a missing lobby aborts the whole regen before anything changes.
-            Location finalLobbyLoc = lobbyLoc;
-            Bukkit.getOnlinePlayers().stream().filter(p -> arenaArea != null && arenaArea.isIn(p.getLocation())).forEach(p -> p.teleport(finalLobbyLoc));
+            Bukkit.getOnlinePlayers().stream().filter(p -> arenaArea != null && arenaArea.isIn(p.getLocation())).forEach(p -> p.teleport(lobbyLoc));
         }
         player.sendMessage(Colorize.parseHEX(plugin.getConfigManager().getMessages().messages.arena_regen_started));
         arena.status = TeamArenaStatus.REGEN;

@@ -196,7 +196,6 @@ public class BountyManager {
         // Funds are withdrawn only after every check passes and before the entry is stored, so a
         // rejected request never charges the setter.
         provider.withdraw(setter, amount);
-        double finalAmount = amount;
 
         long expireTime = 0;
         if (config.expiration.enabled) {
@@ -205,13 +204,12 @@ public class BountyManager {
             expireTime = System.currentTimeMillis() + (config.expiration.expire_time_minutes * 60000L);
         }
 
-        BountyEntry entry = new BountyEntry(setter.getUniqueId(), finalAmount, expireTime);
+        BountyEntry entry = new BountyEntry(setter.getUniqueId(), amount, expireTime);
         data.setEntry(currencyKey, entry);
 
         plugin.getDatabase().saveBounty(data);
         GUIBounties.updateAll();
 
-        String currencyName = currencyKey;
         String setterPrefix = plugin.getLuckPermsHook().isEnabled() ? plugin.getLuckPermsHook().getPrefix(setter) : "";
         String setterDisplay = setter.isOnline() && setter.getPlayer() != null ? setter.getPlayer().getDisplayName() : setter.getName();
         String targetPrefix = plugin.getLuckPermsHook().isEnabled() ? plugin.getLuckPermsHook().getPrefix(target) : "";
@@ -223,8 +221,8 @@ public class BountyManager {
                 .replace("{target_prefix}", targetPrefix)
                 .replace("{target_name}", targetName)
                 .replace("{target_displayname}", targetDisplay)
-                .replace("{amount}", provider.format(finalAmount))
-                .replace("{currency}", currencyName)));
+                .replace("{amount}", provider.format(amount))
+                .replace("{currency}", currencyKey)));
 
         if (plugin.getConfigManager().getSounds().bounty_set_enabled) {
             plugin.getSoundUtils().playSound(setter, plugin.getConfigManager().getSounds().bounty_set_sound);
@@ -238,8 +236,8 @@ public class BountyManager {
                     .replace("{target_prefix}", targetPrefix)
                     .replace("{target_name}", targetName)
                     .replace("{target_displayname}", targetDisplay)
-                    .replace("{amount}", provider.format(finalAmount))
-                    .replace("{currency}", currencyName)));
+                    .replace("{amount}", provider.format(amount))
+                    .replace("{currency}", currencyKey)));
         }
     }
 

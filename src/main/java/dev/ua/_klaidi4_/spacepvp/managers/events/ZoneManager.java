@@ -224,11 +224,10 @@ public class ZoneManager {
             // Columns every 0.8 blocks along each side. A radius of 10 gives 26 steps, each
             // drawing four columns.
             for (double i = -currentRadius; i <= currentRadius; i += 0.8) {
-                double pos = i;
-                spawnWallColumn(world, particleType, cx + pos, cy, cz + currentRadius);
-                spawnWallColumn(world, particleType, cx + pos, cy, cz - currentRadius);
-                spawnWallColumn(world, particleType, cx + currentRadius, cy, cz + pos);
-                spawnWallColumn(world, particleType, cx - currentRadius, cy, cz + pos);
+                spawnWallColumn(world, particleType, cx + i, cy, cz + currentRadius);
+                spawnWallColumn(world, particleType, cx + i, cy, cz - currentRadius);
+                spawnWallColumn(world, particleType, cx + currentRadius, cy, cz + i);
+                spawnWallColumn(world, particleType, cx - currentRadius, cy, cz + i);
             }
         } else {
             // About 1.5 points per radius block, never fewer than 16. A radius of 10 gives 47

@@ -17,5 +17,5 @@ public interface EconomyProvider {
     /**
      * Deposit by id, for when only a UUID and no Player object is at hand.
      */
-    void deposit(java.util.UUID target, double amount);
+    void deposit(UUID target, double amount);
 }
