@@ -34,6 +34,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataType;
 
@@ -343,7 +344,7 @@ public class BountyManager {
 
     public boolean isBountyHead(ItemStack head, UUID targetId) {
         if (head == null || head.getType() != Material.PLAYER_HEAD || !head.hasItemMeta()) return false;
-        SkullMeta meta = (SkullMeta) head.getItemMeta();
+        ItemMeta meta = head.getItemMeta();
         if (meta == null || !meta.getPersistentDataContainer().has(headKey, PersistentDataType.STRING)) return false;
 
         String uuidStr = meta.getPersistentDataContainer().get(headKey, PersistentDataType.STRING);
@@ -352,7 +353,7 @@ public class BountyManager {
 
     public void processHeadClaim(Player claimer, ItemStack head) {
         if (head == null || head.getType() != Material.PLAYER_HEAD || !head.hasItemMeta()) return;
-        SkullMeta meta = (SkullMeta) head.getItemMeta();
+        ItemMeta meta = head.getItemMeta();
         if (meta == null || !meta.getPersistentDataContainer().has(headKey, PersistentDataType.STRING)) return;
 
         String uuidStr = meta.getPersistentDataContainer().get(headKey, PersistentDataType.STRING);
