@@ -58,10 +58,10 @@ public class TeamArenasSubCommand implements SubCommand {
         // args[0] is this subcommand's own name, args[1] the action and args[2] the arena name
         // when present. Only the action is lowercased, and the arena name is used exactly as typed
         // as the map key.
-        String subCommand = args[1].toLowerCase();
+        String action = args[1].toLowerCase();
         String arenaName = args.length > 2 ? args[2] : null;
 
-        switch (subCommand) {
+        switch (action) {
             case "create" -> handleCreate(player, arenaName);
             case "remove" -> handleRemove(player, arenaName);
             case "pos1" -> handlePosition(player, arenaName, 1);

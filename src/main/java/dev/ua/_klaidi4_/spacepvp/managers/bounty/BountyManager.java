@@ -414,7 +414,7 @@ public class BountyManager {
             // Providers are looked up by stored identifier. An entry whose currency has no loaded
             // provider pays nothing, yet it is still dropped when the whole record is removed
             // below.
-            EconomyProvider provider = getProviderByNameOrId(currency);
+            EconomyProvider provider = getProviderByIdentifier(currency);
             if (provider != null) {
                 double payout = bEntry.getAmount();
 
@@ -449,7 +449,7 @@ public class BountyManager {
         checkPiggyBankBreak(claimer);
     }
 
-    private EconomyProvider getProviderByNameOrId(String identifier) {
+    private EconomyProvider getProviderByIdentifier(String identifier) {
         for (EconomyProvider p : providers.values()) {
             if (p.getIdentifier().equalsIgnoreCase(identifier)) return p;
         }
@@ -485,7 +485,7 @@ public class BountyManager {
 
         List<String> claimedList = new ArrayList<>();
         for (Map.Entry<String, Double> entry : piggyBank.entrySet()) {
-            EconomyProvider provider = getProviderByNameOrId(entry.getKey());
+            EconomyProvider provider = getProviderByIdentifier(entry.getKey());
             if (provider != null) {
                 provider.deposit(claimer, entry.getValue());
                 claimedList.add(provider.format(entry.getValue()));
@@ -549,7 +549,7 @@ public class BountyManager {
                 for (Map.Entry<String, BountyEntry> entry : data.getEntries().entrySet()) {
                     if (entry.getValue().isExpired(now)) {
                         expiredCurrencies.add(entry.getKey());
-                        EconomyProvider provider = getProviderByNameOrId(entry.getKey());
+                        EconomyProvider provider = getProviderByIdentifier(entry.getKey());
                         if (provider != null) {
                             // The refund goes to the setter's UUID, so the setter does not need to
                             // be online.

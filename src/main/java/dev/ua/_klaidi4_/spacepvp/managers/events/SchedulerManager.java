@@ -25,7 +25,7 @@ public class SchedulerManager {
      * Date and HH:mm of the last start. Not reset by start(), so restarting within the same minute
      * will not fire that slot again.
      */
-    private String lastTriggeredTime = "";
+    private String lastTriggerKey = "";
 
     public static class SchedulerConfig {
         public boolean enabled;
@@ -99,7 +99,7 @@ public class SchedulerManager {
 
         // With intervals shorter than a minute, several checks land in one minute. This stops a
         // second start; the date lets the same slot fire again on a later day.
-        if (triggerKey.equals(lastTriggeredTime)) return;
+        if (triggerKey.equals(lastTriggerKey)) return;
 
         boolean shouldStart = false;
 
@@ -115,7 +115,7 @@ public class SchedulerManager {
         }
 
         if (shouldStart) {
-            lastTriggeredTime = triggerKey;
+            lastTriggerKey = triggerKey;
             // checkSchedule runs off the main thread, so the start is handed back to the main
             // thread.
             plugin.getServer().getScheduler().runTask(plugin, startAction);

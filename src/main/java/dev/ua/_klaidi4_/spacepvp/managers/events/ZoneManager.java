@@ -40,7 +40,7 @@ public class ZoneManager {
      * rates are scaled by 0.25.
      */
     private static final int PHYSICS_RATE = 5;
-    private static final double DAMAGE_MULTIPLIER = 0.25;
+    private static final double SECONDS_PER_CYCLE = 0.25;
 
     public static class ZoneConfig {
         public boolean enabled;
@@ -147,7 +147,7 @@ public class ZoneManager {
             if (currentRadius > config.minRadius) {
                 // shrinkSpeed is blocks per second: 2.0 removes 0.5 blocks per cycle. The radius
                 // is clamped at minRadius.
-                double reduction = config.shrinkSpeed * DAMAGE_MULTIPLIER;
+                double reduction = config.shrinkSpeed * SECONDS_PER_CYCLE;
                 currentRadius -= reduction;
                 if (currentRadius < config.minRadius) currentRadius = config.minRadius;
                 currentRadiusSquared = currentRadius * currentRadius;
@@ -157,7 +157,7 @@ public class ZoneManager {
 
     private void checkPlayers() {
         // damagePerSecond 4.0 deals 1.0 every 5 ticks.
-        double damagePerCycle = config.damagePerSecond * DAMAGE_MULTIPLIER;
+        double damagePerCycle = config.damagePerSecond * SECONDS_PER_CYCLE;
         World world = center.getWorld();
 
         for (Player player : playersSupplier.get()) {
