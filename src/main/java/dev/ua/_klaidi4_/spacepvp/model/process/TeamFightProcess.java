@@ -501,7 +501,7 @@ public class TeamFightProcess {
                     }
                 }
 
-                    if (giveStats) {
+                if (giveStats) {
                     plugin.getDatabase().addTeamWin(id);
 
                     Settings.PointsSettings pointsConfig = plugin.getConfigManager().getSettings().pointsSettings;
@@ -527,7 +527,7 @@ public class TeamFightProcess {
                         }
                     }
                 }
-                }
+            }
             // Losses are recorded for every loser, whether or not the winners received stats.
             for (UUID id : losers) {
                 plugin.getDatabase().addTeamLoss(id);
